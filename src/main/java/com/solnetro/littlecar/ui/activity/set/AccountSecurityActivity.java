@@ -21,10 +21,10 @@ import com.solnetro.littlecar.utils.CommonUtil;
 import com.solnetro.littlecar.utils.HttpUtil;
 import com.solnetro.littlecar.utils.ShareUtil;
 import com.solnetro.littlecar.utils.StringEmptyUtil;
-import com.tsy.sdk.social.PlatformConfig;
-import com.tsy.sdk.social.PlatformType;
-import com.tsy.sdk.social.SocialApi;
-import com.tsy.sdk.social.listener.AuthListener;
+import com.solnetro.littlecar.share.PlatformConfig;
+import com.solnetro.littlecar.share.PlatformType;
+import com.solnetro.littlecar.share.SocialApi;
+import com.solnetro.littlecar.share.listener.AuthListener;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
