@@ -85,6 +85,9 @@ public class MainActivity extends SolneTroBaseActivity implements BackHandledInt
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int index = group.indexOfChild(group.findViewById(checkedId));
+        if (mCurrent == mFragments[index]) {
+            return; // RadioGroup.check() reports the same tab twice
+        }
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (mCurrent != null) {
             ft.hide(mCurrent);

@@ -93,6 +93,9 @@ public class SelectCarNumControlPlus {
                             mInputView.setVisibility(View.GONE);
                             mPopupKeyboard.dismiss(mContext);
                             Toast.makeText(mContext,"点击确定键"+mInputView.getNumber(),Toast.LENGTH_SHORT).show();
+                            if (mSelectCarOnclick != null) {
+                                mSelectCarOnclick.setFinishSelectCar(mInputView.getNumber());
+                            }
                         }
                     });
                 }

@@ -23,6 +23,7 @@ import com.example.yzc.lytlibrary.net.NetCallBack;
 import com.google.gson.Gson;
 import com.solnetro.littlecar.MainActivity;
 import com.solnetro.littlecar.R;
+import com.solnetro.littlecar.api.NetApi;
 import com.solnetro.littlecar.base.SolneTroBaseActivity;
 import com.solnetro.littlecar.control.CheckControl;
 import com.solnetro.littlecar.entity.LoginEntity;
@@ -348,7 +349,7 @@ public class LoginActivity extends SolneTroBaseActivity implements View.OnClickL
      * dropped.
      */
     private void requestCheckLoginErrSum(String phone) {
-        HttpUtil.get("xxxxxxxxxxxxxx")
+        HttpUtil.get(NetApi.LOGIN_ERR_COUNT)
                 .addParams("name", phone)
                 .build().execute(new StringCallback() {
             @Override
@@ -391,7 +392,7 @@ public class LoginActivity extends SolneTroBaseActivity implements View.OnClickL
         params.put("session", session);
         Logger.v("system--------mChecked---->" + mChecked);
 
-        HttpUtil.post("xxxxxxxxxx")
+        HttpUtil.post(NetApi.PWD_LOGIN)
                 .params(params)
                 .build()
                 .execute(new NetCallBack<LoginEntity>(new JsonGenericsSerializator()) {
