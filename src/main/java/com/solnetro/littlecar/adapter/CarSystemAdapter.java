@@ -17,8 +17,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * Series drawer: the picked brand on top, then factory headers (isTitle) and their series; a
- * series tap posts "system" with its id, name (as brandName) and image.
+ * Series drawer (and, through CarTypeAdapter, the model list): the pick above on top, then
+ * factory headers (isTitle) and their series; a series tap posts "system" with its id, name (as
+ * brandName) and image.
  */
 public class CarSystemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TITLE_TYPE = 1;
@@ -63,20 +64,30 @@ public class CarSystemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         final CarBaseEntity entity = mDatas.get(position - 1);
         if (entity.isTitle()) {
-            ((TextView) holder.itemView).setText(entity.getCarName());
+            ((TextView) holder.itemView).setText(titleOf(entity));
             return;
         }
         ((CarBrandAdapter.CarViewHolder) holder).bind(mContext, entity.getImgUrl(), entity.getCarName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectCarResultEntity result = new SelectCarResultEntity();
-                result.setId(entity.getId());
-                result.setBrandName(entity.getCarName());
-                result.setCarImage(entity.getImgUrl());
-                EventBus.getDefault().post(new EventUtil("system", result));
+                pick(entity);
             }
         });
+    }
+
+    /** 分组标题的文字 */
+    protected String titleOf(CarBaseEntity entity) {
+        return entity.getCarName();
+    }
+
+    /** 点选车系：发出 "system" */
+    protected void pick(CarBaseEntity entity) {
+        SelectCarResultEntity result = new SelectCarResultEntity();
+        result.setId(entity.getId());
+        result.setBrandName(entity.getCarName());
+        result.setCarImage(entity.getImgUrl());
+        EventBus.getDefault().post(new EventUtil("system", result));
     }
 
     @Override
