@@ -161,7 +161,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitForToast("修改成功");
         String url = pref("headimg");
         assertTrue(url, url.startsWith(server.baseUrl() + "/oss/"));
-        assertEquals(url, profile().get("headImage").getAsString());
+        waitFor(() -> url.equals(profile().get("headImage").getAsString()));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), read(url));
     }
 
@@ -178,7 +178,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitForToast("修改成功");
         String url = pref("headimg");
         assertTrue(url, url.contains("compress_"));
-        assertEquals(url, profile().get("headImage").getAsString());
+        waitFor(() -> url.equals(profile().get("headImage").getAsString()));
     }
 
     private static PersonInfoActivity personInfo() throws Exception {
