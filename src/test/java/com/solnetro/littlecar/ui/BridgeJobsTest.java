@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The JavaScript bridge as the enquiry tab and WebActivity call it, Main's answers to the page, sharing, dialogs. */
+/** The JavaScript bridge as the enquiry tab and WebActivity call it, the answers to each page, sharing, dialogs. */
 public class BridgeJobsTest extends AppTestBase {
     private ActivityController<MainActivity> mMain;
 
@@ -84,17 +84,30 @@ public class BridgeJobsTest extends AppTestBase {
     public void carTypeRequestPicksAModelAndAnswersThePage() throws Exception {
         JsInteration page = enquiryPage();
         page.nativeMethod("{\"type\":\"app_carType\"}");
-        ShadowActivity.IntentForResult picker = shadowOf(mMain.get()).getNextStartedActivityForResult();
-        assertEquals(CarTypeActivity.class.getName(), picker.intent.getComponent().getClassName());
-        CarTypeActivity carType = Robolectric.buildActivity(CarTypeActivity.class, picker.intent).setup().get();
-        clickRow(carType, R.id.rv);
-        clickRow(carType, R.id.drawer_content);
-        clickRow(carType, R.id.rv_type);
-        assertTrue(carType.isFinishing());
-        shadowOf(mMain.get()).receiveResult(picker.intent, shadowOf(carType).getResultCode(),
-                shadowOf(carType).getResultIntent());
-        assertAnswer("\"type\":\"app_carType\"", "\"brandName\":\"奥迪\"", "\"seriesName\":\"奥迪A4L\"",
+        pickCarType(mMain.get());
+        assertAnswer(mMain.get(), "\"type\":\"app_carType\"", "\"brandName\":\"奥迪\"", "\"seriesName\":\"奥迪A4L\"",
                 "\"name\":\"2021款 40 TFSI 时尚动感型\"");
+    }
+
+    /** A page in WebActivity (我的询价) gets the answers to its own requests; the enquiry tab behind it does not. */
+    @Test
+    public void webActivityPageGetsItsOwnAnswers() throws Exception {
+        enquiryPage();
+        click(mMain.get(), R.id.rb_main_me);
+        click(mMain.get(), R.id.fl_my_enquiry);
+        Intent enquiries = opened(mMain.get(), WebActivity.class);
+        mMain.pause();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, enquiries).setup().get();
+        JsInteration page = bridge(web);
+        page.nativeMethod("{\"type\":\"app_carType\"}");
+        pickCarType(web);
+        assertAnswer(web, "\"type\":\"app_carType\"", "\"seriesName\":\"奥迪A4L\"");
+        page.nativeMethod("{\"type\":\"app_carNo\",\"count\":\"1\"}");
+        idle();
+        sheet(web).findViewById(R.id.tv_tj4).performClick();
+        idle();
+        assertAnswer(web, "\"type\":\"app_carNo\"", "\"plateNum\":\"无牌\"");
+        assertFalse(answer(mMain.get()).startsWith("javascript:"));
     }
 
     @Test
@@ -104,12 +117,12 @@ public class BridgeJobsTest extends AppTestBase {
         idle();
         sheet(mMain.get()).findViewById(R.id.tv_tj4).performClick();
         idle();
-        assertAnswer("\"type\":\"app_carNo\"", "\"plateNum\":\"无牌\"");
+        assertAnswer(mMain.get(), "\"type\":\"app_carNo\"", "\"plateNum\":\"无牌\"");
         page.nativeMethod("{\"type\":\"app_plateNum\"}");
         idle();
         sheet(mMain.get()).findViewById(R.id.tv_tj4).performClick();
         idle();
-        assertAnswer("\"type\":\"app_plateNum\"", "\"plateNum\":\"无牌\"");
+        assertAnswer(mMain.get(), "\"type\":\"app_plateNum\"", "\"plateNum\":\"无牌\"");
         page.nativeMethod("{\"type\":\"app_vinNo\",\"count\":\"1\"}");
         idle();
         android.app.Dialog vin = ShadowDialog.getLatestDialog();
@@ -117,7 +130,7 @@ public class BridgeJobsTest extends AppTestBase {
         vin.findViewById(R.id.tv_ok_dialog_check).performClick();
         idle();
         assertFalse(vin.isShowing());
-        assertAnswer("\"type\":\"app_vinNo\"", "\"plateNum\":\"LSVAU2180N2183294\"");
+        assertAnswer(mMain.get(), "\"type\":\"app_vinNo\"", "\"plateNum\":\"LSVAU2180N2183294\"");
     }
 
     @Test
@@ -131,8 +144,8 @@ public class BridgeJobsTest extends AppTestBase {
         Files.write(photo.toPath(), bytes);
         shadowOf(mMain.get()).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        waitFor(() -> answer().contains("app_photo"));
-        String url = answer().replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
+        waitFor(() -> answer(mMain.get()).contains("app_photo"));
+        String url = answer(mMain.get()).replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
         try (InputStream in = new URL(url).openStream()) {
             byte[] served = new byte[16];
             assertEquals(bytes.length, in.read(served));
@@ -149,7 +162,7 @@ public class BridgeJobsTest extends AppTestBase {
         withText(sheet(mMain.get()), "确定").performClick();
         idle();
         assertEquals("点击确定键粤", ShadowToast.getTextOfLatestToast());
-        assertAnswer("\"type\":\"app_plate\"", "\"plateNum\":\"粤\"");
+        assertAnswer(mMain.get(), "\"type\":\"app_plate\"", "\"plateNum\":\"粤\"");
     }
 
     /** app_pay, app_login, app_inquiry_list, app_feedback, app_clearCache and app_home from a web page. */
@@ -280,15 +293,28 @@ public class BridgeJobsTest extends AppTestBase {
         return (android.webkit.WebView) ((WebView) host.findViewById(id)).getView();
     }
 
-    /** What the enquiry page was last told to load: the app's H5Method answer. */
-    private String answer() {
-        return shadowOf(sysView(mMain.get(), R.id.webView_fragment_order)).getLastLoadedUrl();
+    /** What the host's page (enquiry tab or WebActivity) was last told to load: the app's H5Method answer. */
+    private static String answer(Activity host) {
+        int id = host instanceof WebActivity ? R.id.web_activity_web : R.id.webView_fragment_order;
+        return shadowOf(sysView(host, id)).getLastLoadedUrl();
     }
 
-    private void assertAnswer(String... parts) {
-        String answer = answer();
+    private static void assertAnswer(Activity host, String... parts) {
+        String answer = answer(host);
         assertTrue(answer, answer.startsWith("javascript:H5Method('{"));
         for (String part : parts) assertTrue(answer, answer.contains(part));
+    }
+
+    /** Picks a brand, series and model in the CarTypeActivity the host opened, and hands the host the result. */
+    private static void pickCarType(Activity host) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CarTypeActivity.class.getName(), picker.intent.getComponent().getClassName());
+        CarTypeActivity carType = Robolectric.buildActivity(CarTypeActivity.class, picker.intent).setup().get();
+        clickRow(carType, R.id.rv);
+        clickRow(carType, R.id.drawer_content);
+        clickRow(carType, R.id.rv_type);
+        assertTrue(carType.isFinishing());
+        shadowOf(host).receiveResult(picker.intent, shadowOf(carType).getResultCode(), shadowOf(carType).getResultIntent());
     }
 
     private static View sheet(FragmentActivity host) {

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.solnetro.littlecar.R;
 import com.solnetro.littlecar.base.SolneTroBaseActivity;
+import com.solnetro.littlecar.control.H5RequestControl;
 import com.solnetro.littlecar.control.JsInteration;
 import com.solnetro.littlecar.control.WebViewSetControl;
 import com.solnetro.littlecar.utils.AppUtil;
@@ -16,13 +17,17 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * H5 页面：X5 WebView 加 JS 交互（android），标题随网页，返回先退网页历史。
+ * H5 页面：X5 WebView 加 JS 交互（android，原生请求由 H5RequestControl 完成），标题随网页，返回先退网页历史。
  */
 public class WebActivity extends SolneTroBaseActivity {
     private WebView mWebView;
     private ProgressBar mProgressBar;
     private View mErrorView;
+    /** 网页的原生请求 */
+    private H5RequestControl mH5Request;
 
     /**
      * @param type 交给网页，网页以无参的 nativeMethod() 取得
@@ -58,6 +63,13 @@ public class WebActivity extends SolneTroBaseActivity {
         JsInteration jsInteration = new JsInteration(this, mWebView, mTitleLeft);
         jsInteration.setmParams(getIntent().getStringExtra("type"));
         mWebView.addJavascriptInterface(jsInteration, "android");
+        mH5Request = new H5RequestControl(this) {
+            @Override
+            protected void loadUrl(String url) {
+                mWebView.loadUrl(url);
+            }
+        };
+        EventBus.getDefault().register(mH5Request);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -101,7 +113,14 @@ public class WebActivity extends SolneTroBaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mH5Request.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(mH5Request);
         mWebView.destroy();
         super.onDestroy();
     }
