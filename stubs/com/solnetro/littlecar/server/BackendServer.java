@@ -134,6 +134,11 @@ public class BackendServer implements HttpHandler {
         return b == null ? new ArrayList<String[]>() : new ArrayList<>(b.feedbacks);
     }
 
+    /** How many objects have been uploaded. */
+    public synchronized int uploads() {
+        return mFiles.size();
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {

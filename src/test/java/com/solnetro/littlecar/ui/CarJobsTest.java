@@ -20,13 +20,21 @@ import com.solnetro.littlecar.AppTestBase;
 import com.solnetro.littlecar.MainActivity;
 import com.solnetro.littlecar.R;
 import com.solnetro.littlecar.control.JsInteration;
+import com.solnetro.littlecar.entity.CarBaseEntity;
 import com.solnetro.littlecar.ui.activity.car.CarTypeActivity;
+import com.solnetro.littlecar.utils.AppUtil;
 import com.tencent.smtt.sdk.WebView;
+
+import cc.fussen.cache.Cache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The enquiry page's car-model picker (CarTypeActivity) and plate keyboards, answered back to the page. */
 public class CarJobsTest extends AppTestBase {
@@ -99,6 +107,30 @@ public class CarJobsTest extends AppTestBase {
         }
         assertEquals("点击确定键粤B12345", ShadowToast.getTextOfLatestToast());
         assertAnswer("app_plate", "粤B12345");
+    }
+
+    /** Without the car-model API, the cached brands are shown with their letter headers. */
+    @Test
+    public void cachedBrandsKeepTheirLetterHeadersOffline() throws Exception {
+        List<CarBaseEntity> cached = new ArrayList<>();
+        for (String name : new String[]{"奥迪", "宝马"}) {
+            CarBaseEntity brand = new CarBaseEntity();
+            brand.setCarName(name);
+            cached.add(brand);
+        }
+        Cache.with(RuntimeEnvironment.getApplication()).path(AppUtil.getCacheDir(RuntimeEnvironment.getApplication()))
+                .saveCache("brand_key", cached);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            CarTypeActivity car = Robolectric.buildActivity(CarTypeActivity.class).setup().get();
+            waitForToast("网络不给力,请检查网络设置!");
+            RecyclerView brands = car.findViewById(R.id.rv);
+            waitFor(() -> brands.getChildCount() == 2);
+            assertTrue(brands.getChildAt(0).getTop() > 0 && brands.getChildAt(1).getTop() > brands.getChildAt(0).getBottom());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Logs in, opens the enquiry tab and sends the page's request; returns the keyboard sheet, if one opens. */

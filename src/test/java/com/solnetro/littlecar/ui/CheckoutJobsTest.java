@@ -25,6 +25,7 @@ import com.tencent.smtt.sdk.WebView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +87,16 @@ public class CheckoutJobsTest extends AppTestBase {
         assertEquals("301.00", server.balance(phone));
     }
 
+    /** Balance pay needs a loaded balance (without a session it is asked for again), enough of it and a trade password. */
     @Test
     public void balancePayNeedsEnoughBalanceAndATradePassword() throws Exception {
+        CheckStandActivity noSession = Robolectric.buildActivity(CheckStandActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CheckStandActivity.class).putExtra("order_money", "199.00")).setup().get();
+        waitForToast("登录已失效，请重新登录");
+        ShadowToast.reset();
+        click(noSession, R.id.ll_yl_pay_activity_check_stand);
+        click(noSession, R.id.tv_pay_activity_check_stand);
+        waitForToast("登录已失效，请重新登录");
         login();
         CheckStandActivity c = checkout("E1002", "3280.00");
         click(c, R.id.ll_yl_pay_activity_check_stand);

@@ -81,7 +81,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("59s", button.getText().toString());
     }
 
-    /** FL2 checks in order: a phone not starting with 1, no code requested, then the server refusing a wrong code. */
+    /** FL2 checks in order: a phone not starting with 1, no code requested, the agreement, then the server refusing a wrong code. */
     @Test
     public void smsLoginChecksAndWrongCode() throws Exception {
         FastLoginActivity a = fast();
@@ -95,6 +95,11 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
         click(a, GET_CODE);
         waitForToast("验证码已发送您的手机");
+        click(a, R.id.imgv_select_activity_card_register);
+        type(a, CODE, server.lastSmsCode(phone));
+        click(a, COMMIT);
+        assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.imgv_select_activity_card_register);
         type(a, CODE, "000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000");
         click(a, COMMIT);
         waitForToast("验证码错误");
@@ -199,7 +204,7 @@ public class LoginJobsTest extends AppTestBase {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText pwd = a.findViewById(LG_PWD);
         click(a, R.id.imgv_eye_activity_login);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         click(a, R.id.imgv_eye_activity_login);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         type(a, LG_PHONE, "1");

@@ -165,20 +165,36 @@ public class ProfileJobsTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), read(url));
     }
 
-    /** Avatar from the camera: the shot is cropped, compressed and uploaded. */
+    /**
+     * Avatar from the camera: only with the storage permission; a cancelled shot is dropped; each shot is cropped,
+     * compressed and uploaded alone.
+     */
     @Test
     public void avatarFromCameraIsCroppedCompressedAndStored() throws Exception {
         login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonInfoActivity info = personInfo();
+        for (IntentForResult r = sheet(info, R.id.tv_camera); r != null; r = shadowOf(info).getNextStartedActivityForResult()) {
+            assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IntentForResult camera = sheet(info, R.id.tv_camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        crop(info);
-        waitForToast("修改成功");
-        String url = pref("headimg");
-        assertTrue(url, url.contains("compress_"));
-        waitFor(() -> url.equals(profile().get("headImage").getAsString()));
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(info).getNextStartedActivityForResult());
+        assertTrue(shadowOf(info.getContentResolver()).getDeletedUris().contains(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        String url = "";
+        for (int shot = 0; shot < 2; shot++) {
+            int uploads = server.uploads();
+            camera = sheet(info, R.id.tv_camera);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            crop(info);
+            String old = url;
+            waitFor(() -> !old.equals(pref("headimg")));
+            String now = url = pref("headimg");
+            assertTrue(now, now.contains("compress_"));
+            waitFor(() -> now.equals(profile().get("headImage").getAsString()));
+            assertEquals(uploads + 1, server.uploads());
+        }
     }
 
     private static PersonInfoActivity personInfo() throws Exception {
@@ -195,7 +211,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     /** Acts as uCrop: writes the cropped picture where asked and answers with its Uri. */
-    private static File crop(Activity from) throws Exception {
+    static File crop(Activity from) throws Exception {
         IntentForResult crop = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);

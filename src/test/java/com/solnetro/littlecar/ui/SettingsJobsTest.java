@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.solnetro.littlecar.ui.dialog.BottomDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertToast("请获取验证码");
         click(a, R.id.tv_yzm_activity_fast_login);
         waitForToast("验证码已发送您的手机");
+        click(a, R.id.imgv_select_activity_card_register);
+        click(a, R.id.fl_commit_activity_fast_login);
+        assertToast("请先阅读并同意用户协议");
+        click(a, R.id.imgv_select_activity_card_register);
         click(a, R.id.fl_commit_activity_fast_login);
         waitForToast("验证码错误");
         click(a, R.id.im_clear_check_code);
@@ -237,11 +244,35 @@ public class SettingsJobsTest extends AppTestBase {
         Intent pager = shadowOf(a).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(url, ((List<?>) pager.getSerializableExtra("image_urls")).get(0));
+        // Camera: not started without the storage permission, nothing from a cancelled shot, each shot added once.
+        for (IntentForResult r = addPhoto(a, grid, R.id.tv_camera); r != null; r = shadowOf(a).getNextStartedActivityForResult()) {
+            assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(a).receiveResult(addPhoto(a, grid, R.id.tv_camera).intent, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+        for (int count = 3; count <= 4; count++) {
+            shadowOf(a).receiveResult(addPhoto(a, grid, R.id.tv_camera).intent, Activity.RESULT_OK, null);
+            ProfileJobsTest.crop(a);
+            int photos = count;
+            waitFor(() -> grid.getAdapter().getCount() == photos);
+        }
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < 3; i++) urls.add((String) grid.getAdapter().getItem(i));
         click(a, R.id.fl_commit_activity_fast_login);
         waitForToast("提交成功");
         assertTrue(a.isFinishing());
         assertEquals("报价太慢", server.feedbacks(phone).get(0)[0]);
-        assertEquals(url, server.feedbacks(phone).get(0)[1]);
+        assertEquals(String.join(";", urls), server.feedbacks(phone).get(0)[1]);
+    }
+
+    /** Taps the photo grid's add cell, then the sheet's entry; returns what was started for a result. */
+    private static IntentForResult addPhoto(AdviceBackActivity a, GridView grid, int entry) {
+        idle();
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        idle();
+        ((BottomDialog) a.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView().findViewById(entry).performClick();
+        return shadowOf(a).getNextStartedActivityForResult();
     }
 
     private static Activity open(Activity from, Class<? extends Activity> expected) {

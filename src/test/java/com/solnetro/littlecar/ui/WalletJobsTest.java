@@ -26,6 +26,7 @@ import com.solnetro.littlecar.ui.activity.user.DrawCashActivity;
 import com.solnetro.littlecar.ui.activity.user.WalletActivity;
 import com.solnetro.littlecar.ui.dialog.CommonHintCancelOkDialog;
 import com.solnetro.littlecar.utils.ShareUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Wallet, withdrawal, bank card and card binding screens against the replacement server. */
 public class WalletJobsTest extends AppTestBase {
@@ -77,6 +81,11 @@ public class WalletJobsTest extends AppTestBase {
     @Test
     public void withdrawPartOfTheBalanceToANewCard() throws Exception {
         String phone = login();
+        List<String> urls = new CopyOnWriteArrayList<>();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
         WalletActivity wallet = openWallet("500.00");
         click(wallet, R.id.tv_extract);
         confirm("您还没有设置交易密码，是否设置");
@@ -99,6 +108,20 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("提现到招商银行中关村支行", cell(wallet, 1, R.id.tv_change_reason));
         assertEquals("-120.00", cell(wallet, 1, R.id.tv_change_value));
         assertEquals("380.00", server.balance(phone));
+        // The password hashes travel in the request bodies, never in a URL.
+        assertTrue(urls.toString(), urls.toString().contains("/api/account/withdraw"));
+        for (String url : urls) assertFalse(url, url.contains("secret=") || url.contains("payPassword="));
+    }
+
+    /** Withdraw tapped before the account list has loaded asks for the list instead of failing. */
+    @Test
+    public void withdrawBeforeTheListLoads() throws Exception {
+        login();
+        mWallet = Robolectric.buildActivity(WalletActivity.class).create().start();
+        WalletActivity wallet = mWallet.get();
+        click(wallet, R.id.tv_extract);
+        mWallet.resume().visible();
+        waitFor(() -> rows(wallet).getChildCount() > 0 && "500.00".equals(cell(wallet, 0, R.id.tv_balance)));
     }
 
     /** A wrong password is refused; withdrawing everything leaves the wallet with the server's reason. */

@@ -115,11 +115,13 @@ public class CarTypeActivity extends BaseActivity {
         // A cached brand list is shown straight away. The request below still runs every time and
         // replaces it when it succeeds.
         List<CarBaseEntity> list = Cache.with(this).path(cacheDir).getCacheList("brand_key", CarBaseEntity.class);
-        // The cached list goes only to the adapter. The index bar and the header decoration get
-        // data once the network response arrives.
+        // The cached list goes to the adapter, the index bar and the header decoration, as a
+        // fresh list does in onResponse.
         if (list != null) {
             // 有缓存数据
             mAdapter.setDatas(list);
+            mIndexBar.setmSourceDatas(list).invalidate();
+            mDecoration.setmDatas(list);
         }
         // 当前会需要爬去接口获取列
         requestCarBrand();

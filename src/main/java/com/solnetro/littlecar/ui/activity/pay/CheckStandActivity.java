@@ -139,6 +139,10 @@ public class CheckStandActivity extends SolneTroBaseActivity implements View.OnC
                 if (mIsChecked == 0) {//微信支付
                     requestDataPayParams(mOrderSn, "newWxpay", "");
                 } else if (mIsChecked == 2) {//余额支付
+                    if (mAccountListEntity == null || !mAccountListEntity.getSuccess()) {//余额未取到，重新获取
+                        requestAccountListData("");
+                        return;
+                    }
                     if (Double.parseDouble(getIntent().getStringExtra("order_money")) > Double.parseDouble(mAccountListEntity.getData().getBalance())) {
                         CustomDialogEntity mCustomDialogEntity = new CustomDialogEntity();
                         mCustomDialogEntity.setShowTitle(false);
@@ -202,12 +206,13 @@ public class CheckStandActivity extends SolneTroBaseActivity implements View.OnC
             @Override
             public void bindView(View v) {
                 final PasswordInputView passwordInputView = (PasswordInputView) v.findViewById(R.id.pw_input_view);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 //延时300毫秒弹出键盘
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         dialog.showKeyboard(passwordInputView);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 300);
@@ -304,6 +309,7 @@ public class CheckStandActivity extends SolneTroBaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CiticToast.showKevinToast(mActivity, "网络不给力,请检查网络设置!");
                     }
 
                     @Override
@@ -333,7 +339,7 @@ public class CheckStandActivity extends SolneTroBaseActivity implements View.OnC
                                 Toast.makeText(mActivity, entity.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            CiticToast.showKevinToast(mActivity, "服务器异常，请稍后重试！");
                         }
                     }
                 });

@@ -249,8 +249,13 @@ public class AdviceBackActivity extends SolneTroBaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Without storage permission this returns a Uri parsed from an empty
-                        // string. The permission request is not awaited.
+                        // string and the camera is not started; the user chooses it again once
+                        // the permission is granted.
                         imageUriFromCamera = createImagePathUri(mActivity);
+                        if (Uri.EMPTY.equals(imageUriFromCamera)) {
+                            dialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriFromCamera);
                         startActivityForResult(intent, GET_IMAGE_BY_CAMERA);
@@ -311,7 +316,7 @@ public class AdviceBackActivity extends SolneTroBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any exception while handling a result is caught and dropped, and the user sees nothing.
+        // Any exception while handling a result is caught and shown as a toast.
         try {
             //如果在图片选择界面点了确定要求返回数据，则数据将在这里返回
             if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
@@ -323,20 +328,25 @@ public class AdviceBackActivity extends SolneTroBaseActivity {
             // A camera result is not uploaded directly. It first goes through the square crop, and
             // the upload happens on the crop result.
             if (requestCode == GET_IMAGE_BY_CAMERA) {
+                if (resultCode != RESULT_OK) {//未拍照，删除为相机建的空记录
+                    getContentResolver().delete(imageUriFromCamera, null, null);
+                    return;
+                }
                 initUCrop(imageUriFromCamera);
             }
 
-            // mPhonePics keeps every cropped photo of this activity, so each upload passes all of
-            // them, not only the newest.
-            if (requestCode == UCrop.REQUEST_CROP) {
+            // mPhonePics holds only the newest cropped photo, so each upload passes that one; the
+            // earlier ones are already in the grid.
+            if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
                 resultUri = UCrop.getOutput(data);
                 File fileFromMediaUri = BitmapUtils.getFileFromMediaUri(mActivity, resultUri);
+                mPhonePics.clear();
                 mPhonePics.add(BitmapUtils.compressImage(fileFromMediaUri.getAbsolutePath()));
                 OssUpload ossUpload = new OssUpload(mActivity, mPhonePics, "advice");
                 ossUpload.requestAliyunSTS();
             }
         }catch (Exception e){
-
+            CiticToast.showKevinToast(mActivity, "图片处理失败，请重试");
         }
 
     }
@@ -417,10 +427,10 @@ public class AdviceBackActivity extends SolneTroBaseActivity {
                     @Override
                     public void run() {
                         if (ninePicturesAdapter != null) {
-                            // mPics is replaced by the latest event's list, so getPictureString
-                            // sends only that list.
-                            mPics = event.getmPic();
-                            ninePicturesAdapter.addAll(mPics);
+                            // mPics collects every event's list, as the grid does, so
+                            // getPictureString sends all the pictures shown.
+                            mPics.addAll(event.getmPic());
+                            ninePicturesAdapter.addAll(event.getmPic());
                         }
                     }
                 });

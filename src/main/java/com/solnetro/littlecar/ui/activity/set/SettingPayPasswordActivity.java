@@ -128,7 +128,7 @@ public class SettingPayPasswordActivity extends SolneTroBaseActivity implements 
      */
     private void requestSetTradePwd(String payPassword) {
         showLoading();
-        HttpUtil.get(NetApi.SET_TRADE_PWD).addParams("payPassword", payPassword).addParams("token", String.valueOf(verify_token)).build()
+        HttpUtil.post(NetApi.SET_TRADE_PWD).addParams("payPassword", payPassword).addParams("token", String.valueOf(verify_token)).build()
                 .execute(new StringCallback() {
 
                     @Override
@@ -157,7 +157,7 @@ public class SettingPayPasswordActivity extends SolneTroBaseActivity implements 
                             }
 
                         } catch (Exception e) {
-                            CiticToast.showKevinToast(mActivity, "网络不给力,请检查网络设置!");
+                            CiticToast.showKevinToast(mActivity, "服务器异常，请稍后重试！");
                         }
 
                     }

@@ -184,7 +184,7 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
         switch (view.getId()) {
             case R.id.imgv_select_activity_card_register:
                 // Toggles the agreement icon together with mChecked, which starts checked, so the
-                // flag and the icon stay in sync.
+                // flag and the icon stay in sync; checkInfo refuses while it is false.
                 if (mChecked) {//展示unchecked
                     mImgvSelectActivityCardRegister.setBackgroundResource(R.mipmap.icon_unchecked);
                     mChecked = false;
@@ -257,7 +257,8 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
 
     /**
      * The checks run in this order and stop at the first failure: phone present, phone format,
-     * phone equal to the number stored under "moblie", code present, code requested.
+     * phone equal to the number stored under "moblie", code present, code requested, agreement
+     * ticked.
      */
     private void checkInfo() {
         String phone = EdtUtil.getEdtText(mEdtPhoneActivityFastLogin);
@@ -284,6 +285,10 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
         // was never requested through this page.
         if (StringEmptyUtil.isEmpty(mRequestid)) {
             Toast.makeText(mActivity, "请获取验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!mChecked) {
+            Toast.makeText(mActivity, "请先阅读并同意用户协议", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -354,7 +359,7 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CiticToast.showKevinToast(mActivity, "网络不给力,请检查网络设置!");
             }
 
             @Override
@@ -528,6 +533,7 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -166,7 +166,7 @@ public class DrawCashActivity extends SolneTroBaseActivity implements View.OnCli
      */
     private void requestWithdrawData(String amount, final String secret, final String way) {
         showLoading();
-        HttpUtil.get(NetApi.WITH_DRAW)
+        HttpUtil.post(NetApi.WITH_DRAW)
                 .addParams("amount", amount)
                 .addParams("secret", secret)
                 .addParams("way", way)
@@ -203,11 +203,13 @@ public class DrawCashActivity extends SolneTroBaseActivity implements View.OnCli
             @Override
             public void bindView(View v) {
                 final PasswordInputView passwordInputView = v.findViewById(R.id.pw_input_view);
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         dialog.showKeyboard(passwordInputView);
+                        timer.cancel();
                     }
                 }, 300);
 

@@ -259,7 +259,8 @@ public class FastLoginActivity extends SolneTroBaseActivity implements View.OnCl
                 checkInfo();
                 break;
             case R.id.imgv_select_activity_card_register:
-                // Toggles the agreement icon and the mChecked flag, which starts as true.
+                // Toggles the agreement icon and the mChecked flag, which starts as true; checkInfo
+                // refuses the login while it is false.
                 if (mChecked == true) {
                     mImgvSelectActivityCardRegister.setBackgroundResource(R.mipmap.icon_unchecked);
                     mChecked = false;
@@ -368,6 +369,10 @@ public class FastLoginActivity extends SolneTroBaseActivity implements View.OnCl
         // login as requestId, so the login cannot be attempted before a code has been requested.
         if (StringEmptyUtil.isEmpty(mRequestid)) {
             Toast.makeText(mActivity, "请获取验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!mChecked) {
+            Toast.makeText(mActivity, "请先阅读并同意用户协议", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -622,6 +627,7 @@ public class FastLoginActivity extends SolneTroBaseActivity implements View.OnCl
         // Stops location updates started in initDatas.
         LocationControl.getInstance().destroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

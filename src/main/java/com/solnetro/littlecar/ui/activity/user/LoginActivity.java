@@ -328,7 +328,7 @@ public class LoginActivity extends SolneTroBaseActivity implements View.OnClickL
         if (mHidePasswd) {
             mImgvEyeActivityLogin.setBackgroundResource(R.mipmap.icon_visual);
             mHidePasswd = false;
-            mEdtPwdActivityLogin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEdtPwdActivityLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         } else {
             mEdtPwdActivityLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -345,8 +345,8 @@ public class LoginActivity extends SolneTroBaseActivity implements View.OnClickL
 
     /**
      * Every password login first asks the server how many failed attempts this phone number has.
-     * Only code "200" goes further. Any other code does nothing, and a transport error is silently
-     * dropped.
+     * Only code "200" goes further. Any other code does nothing, and a transport error shows the
+     * network toast.
      */
     private void requestCheckLoginErrSum(String phone) {
         HttpUtil.get(NetApi.LOGIN_ERR_COUNT)
@@ -354,6 +354,7 @@ public class LoginActivity extends SolneTroBaseActivity implements View.OnClickL
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                CiticToast.showKevinToast(mActivity, "网络不给力,请检查网络设置!");
             }
             @Override
             public void onResponse(String response, int id) {

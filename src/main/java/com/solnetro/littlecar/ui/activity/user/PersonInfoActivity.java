@@ -177,6 +177,10 @@ public class PersonInfoActivity extends SolneTroBaseActivity implements View.OnC
                     public void onClick(View view) {
                         // 调用照相机拍照
                         imageUriFromCamera = createImagePathUri(mActivity);
+                        if (Uri.EMPTY.equals(imageUriFromCamera)) {//无存储权限，授权后再选拍照
+                            dialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriFromCamera);
                         startActivityForResult(intent, GET_IMAGE_BY_CAMERA);
@@ -256,18 +260,24 @@ public class PersonInfoActivity extends SolneTroBaseActivity implements View.OnC
             } else if (requestCode == GET_IMAGE_BY_CAMERA) {
                 //相机完成回调.
                 Logger.v("System-------------------------->拍照结束");
+                if (resultCode != RESULT_OK) {//未拍照，删除为相机建的空记录
+                    getContentResolver().delete(imageUriFromCamera, null, null);
+                    return;
+                }
                 // Cropping starts from the URI saved when the camera was launched.
                 initUCrop(imageUriFromCamera);
-            } else if (requestCode == UCrop.REQUEST_CROP) {
+            } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
                 //剪切完成.
                 resultUri = UCrop.getOutput(data);
                 // The crop output is compressed before it is handed to the upload.
                 File file = BitmapUtils.getFileFromMediaUri(mActivity, resultUri);
                 String name = file.getAbsolutePath();
+                mPics.clear();
                 mPics.add(BitmapUtils.compressImage(name));
                 new OssUpload(mActivity, mPics, "head").requestAliyunSTS();
             }
         } catch (Exception e) {
+            CiticToast.showKevinToast(mActivity, "图片处理失败，请重试");
         }
     }
 
@@ -320,8 +330,9 @@ public class PersonInfoActivity extends SolneTroBaseActivity implements View.OnC
             ActivityCompat.requestPermissions(((Activity) context),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
-            // The permission answer arrives later, so no entry is created on this call. The user
-            // has to choose the camera again once the permission is granted.
+            // The permission answer arrives later, so no entry is created on this call and the
+            // camera is not started. The user has to choose the camera again once the permission
+            // is granted.
             imageFilePath = Uri.parse("");
         } else {
             String status = Environment.getExternalStorageState();

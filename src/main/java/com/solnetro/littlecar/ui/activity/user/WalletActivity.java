@@ -103,11 +103,14 @@ public class WalletActivity extends SolneTroBaseActivity implements View.OnClick
                 break;
             case R.id.tv_extract:
                 // Withdrawal is gated by the server flag from the last account list. When it is
-                // off, the server's reason is shown instead of starting the password check.
-                if (accountListEntity.getData().isWithdrawAble()) {
+                // off, the server's reason is shown instead of starting the password check. Without
+                // a loaded list, the list is asked for again.
+                if (accountListEntity == null || !accountListEntity.getSuccess()) {
+                    requestAccountListData("");
+                } else if (accountListEntity.getData().isWithdrawAble()) {
                     requestIsSetTradePwd();
                 } else {
-                    // Built once and reused on later clicks.
+                    // Built once per account list and reused on later clicks.
                     if (mDrawWallethintDialog == null) {
                         mDrawWallethintDialog = new DrawWallethintDialog(mActivity, R.style.customDialog, accountListEntity.getData().getReason());
                     }
@@ -187,6 +190,7 @@ public class WalletActivity extends SolneTroBaseActivity implements View.OnClick
 
                             if (accountListEntity.getSuccess()) {
                                 mIsBindCard = accountListEntity.getData().getHasBankCard(); //绑定银行卡
+                                mDrawWallethintDialog = null;
 
 
                                 // The adapter is rebuilt on every response and given the current
