@@ -311,7 +311,7 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!StringEmptyUtil.isEmpty(item.getBrand())) {
             // An insurance enquiry shows the no-model text even when a brand is present, so brand,
             // model and series are only shown for other types.
-            if (item.getType().equals("保险")) {
+            if ("保险".equals(item.getType())) {
                 holder.tvCarType.setText("该车辆暂时还没有品牌车型");
             } else {
                 holder.tvCarType.setVisibility(View.VISIBLE);
@@ -332,6 +332,8 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //询价类型
         if (!StringEmptyUtil.isEmpty(item.getType())) {
             holder.tvEnquiryType.setText(item.getType());
+        } else {
+            holder.tvEnquiryType.setText("");
         }
         //询价时间
         holder.tvEnquiryTime.setText(DateUtils.timedate(Long.valueOf(item.getCreateTime()) / 1000));
@@ -348,7 +350,7 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (item.getStatus()) {
             case 0:
                 holder.imQuoteType.setImageResource(R.mipmap.ic_quote_orange);
-                if (item.getType().equals("保险")) {
+                if ("保险".equals(item.getType())) {
                     holder.tvQuoteNum.setText("待报价，已通知" + item.getViewCnt() + "家保险公司为您报价");
                 } else {
                     holder.tvQuoteNum.setText("待报价，已通知" + item.getViewCnt() + "家维修厂为您报价");
@@ -357,7 +359,7 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 2:
                 holder.imQuoteType.setImageResource(R.mipmap.ic_quote_orange);
-                if (item.getType().equals("保险")) {
+                if ("保险".equals(item.getType())) {
                     holder.tvQuoteNum.setText("已报价，已有" + item.getFeedbackCnt() + "家保险公司为您报价");
                 } else {
                     holder.tvQuoteNum.setText("已报价，已有" + item.getFeedbackCnt() + "家维修厂报价");

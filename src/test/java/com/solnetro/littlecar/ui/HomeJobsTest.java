@@ -24,13 +24,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solnetro.littlecar.AppTestBase;
 import com.solnetro.littlecar.MainActivity;
 import com.solnetro.littlecar.R;
+import com.solnetro.littlecar.adapter.MainHomeAdapter;
 import com.solnetro.littlecar.api.NetApi;
 import com.solnetro.littlecar.base.SolneTroBaseFragment;
+import com.solnetro.littlecar.entity.EnquiryListEntity;
 import com.solnetro.littlecar.ui.activity.html.WebActivity;
 import com.solnetro.littlecar.ui.activity.msg.MessageActivity;
 import com.solnetro.littlecar.ui.activity.user.FastLoginActivity;
@@ -54,6 +57,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** MainActivity (tabs, back, closing) and its Home and Inquiry tabs, driven against the replacement server. */
@@ -135,6 +140,19 @@ public class HomeJobsTest extends AppTestBase {
         list(m).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(m.getString(R.string.point), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An order with a brand but no type shows its car and quote line, and no other order's type. */
+    @Test
+    public void orderWithoutTypeShowsItsCar() throws Exception {
+        MainActivity m = home();
+        ((MainHomeAdapter) list(m).getAdapter()).setData(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"brand\":\"奥迪\",\"model\":\"A4L\",\"series\":\"2019\",\"createTime\":\"0\",\"viewCnt\":2}]",
+                EnquiryListEntity.DataBean.OrdersBean[].class))));
+        waitFor(() -> list(m).getAdapter().getItemCount() == 2 && list(m).getChildCount() == 2);
+        assertEquals("奥迪\tA4L\t2019", text(row(m, 1), R.id.tv_car_type));
+        assertEquals("待报价，已通知2家维修厂为您报价", text(row(m, 1), R.id.tv_quote_num));
+        assertEquals("", text(row(m, 1), R.id.tv_enquiry_type));
     }
 
     @Test
