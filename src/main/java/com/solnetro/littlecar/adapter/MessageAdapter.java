@@ -85,10 +85,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         if (listData != null) {
-            // An empty title leaves the text untouched, so a recycled holder keeps the title it
-            // last showed.
+            // An empty title clears the text, so a recycled holder does not keep the title it last
+            // showed.
             if (!StringEmptyUtil.isEmpty(listData.get(position).getTitle())) {
                 holder.tvMessageType.setText(listData.get(position).getTitle().toString());
+            } else {
+                holder.tvMessageType.setText("");
             }
             holder.tvMessageDesc.setText(listData.get(position).getContent());
             // Divides the millisecond timestamp down to seconds before formatting, e.g.
@@ -111,8 +113,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                             WebActivity.start(mContext, listData.get(position).getExtraData(), "");
                         } else {
                             // The detail screen gets the same seconds-based formatted time as the
-                            // row.
-                            MessageDetailActivity.start(mContext,listData.get(position).getTitle().toString(),DateUtils.timedate(listData.get(position).getCreateTime() / 1000),listData.get(position).getContent());
+                            // row; a null title shows as empty text there.
+                            MessageDetailActivity.start(mContext,listData.get(position).getTitle(),DateUtils.timedate(listData.get(position).getCreateTime() / 1000),listData.get(position).getContent());
                         }
                     }
                 });

@@ -18,10 +18,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solnetro.littlecar.AppTestBase;
 import com.solnetro.littlecar.MainActivity;
 import com.solnetro.littlecar.R;
+import com.solnetro.littlecar.adapter.MessageAdapter;
 import com.solnetro.littlecar.api.NetApi;
+import com.solnetro.littlecar.entity.MsgEntity;
 import com.solnetro.littlecar.ui.activity.html.WebActivity;
 import com.solnetro.littlecar.ui.activity.msg.MessageActivity;
 import com.solnetro.littlecar.ui.activity.msg.MessageDetailActivity;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** MeFragment (the Me tab), the credit and points ledgers it opens, and the messages screen. */
 public class MeJobsTest extends AppTestBase {
@@ -118,6 +123,20 @@ public class MeJobsTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    /** Announcements without a title: a reused row drops its old title, and a tap opens the detail. */
+    @Test
+    public void untitledAnnouncementsShowAndOpen() throws Exception {
+        final RecyclerView list = list(messages(), 1);
+        waitFor(() -> list.getChildCount() == 3);
+        ((MessageAdapter) list.getAdapter()).setListData(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"title\":\"\",\"content\":\"a\"},{\"content\":\"b\"}]", MsgEntity.DataBean.ItemListBean[].class))));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_type)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.fl_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("b", next.getStringExtra("msgContent"));
     }
 
     @Test
