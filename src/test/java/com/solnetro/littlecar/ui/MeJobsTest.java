@@ -109,7 +109,8 @@ public class MeJobsTest extends AppTestBase {
     /** Tab 0: first page of system messages; load-more appends page 2; pull-to-refresh goes back to page 1. */
     @Test
     public void systemMessagesPageAndRefresh() throws Exception {
-        final RecyclerView list = list(messages(), 0);
+        MessageActivity messages = messages();
+        final RecyclerView list = list(messages, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("询价已报价", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_type)).getText().toString());
         list.scrollBy(0, 100000);
@@ -122,6 +123,14 @@ public class MeJobsTest extends AppTestBase {
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        // The page's view made anew (as a pager does with a far page) starts again from page 1.
+        Fragment page = page(messages, 0);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
@@ -195,9 +204,12 @@ public class MeJobsTest extends AppTestBase {
         return Robolectric.buildActivity(MessageActivity.class).setup().get();
     }
 
+    private static Fragment page(MessageActivity messages, int tab) {
+        return ((FragmentPagerAdapter) ((ViewPager) messages.findViewById(R.id.vp)).getAdapter()).getItem(tab);
+    }
+
     private static RecyclerView list(MessageActivity messages, int tab) {
-        Fragment page = ((FragmentPagerAdapter) ((ViewPager) messages.findViewById(R.id.vp)).getAdapter()).getItem(tab);
-        return page.getView().findViewById(R.id.recyclerview_fragment_order);
+        return page(messages, tab).getView().findViewById(R.id.recyclerview_fragment_order);
     }
 
     static String text(Activity activity, int id) {

@@ -49,8 +49,8 @@ public class MsgFragment extends SolneTroBaseFragment {
     private TextView mTvRefreshActivityNet;
     private MessageAdapter mMessageAdapter;
     /**
-     * One-based page number, sent as the "page" query parameter; reset to 1 on refresh and
-     * whenever a first page arrives.
+     * One-based page number, sent as the "page" query parameter; reset to 1 on refresh, when the
+     * view is set up and whenever a first page arrives.
      */
     private int mPageIndex = 1;
     private RefreshLoadmoreLayout mFragmentOrderSwiperefresh1;
@@ -147,6 +147,7 @@ public class MsgFragment extends SolneTroBaseFragment {
         // pick the endpoint.
         mTitleCode = getArguments().getString("msgdata");
         //请求消息列表数据
+        mPageIndex = 1;
         requestMessageListData(mPageIndex + "", false);
         mTvRefreshActivityNet.setOnClickListener(new View.OnClickListener() {
             @Override
