@@ -44,11 +44,13 @@ import com.solnetro.littlecar.ui.dialog.StartLocationDialog;
 import com.solnetro.littlecar.ui.fragment.MeFragment;
 import com.solnetro.littlecar.utils.EventUtil;
 import com.tencent.smtt.sdk.WebView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,11 +61,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** MainActivity (tabs, back, closing) and its Home and Inquiry tabs, driven against the replacement server. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeJobsTest extends AppTestBase {
+    private ActivityController<MainActivity> mMain;
 
     @Test
     public void homeShowsBannerServicesStatsAndEnquiries() throws Exception {
@@ -125,16 +130,27 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("22.5", pref("Latitude"));
     }
 
-    /** Scrolling to the end asks page 2 (empty: the 7 rows stay, none doubled); offline it only warns. */
+    /**
+     * Scrolling to the end asks page 2 (empty: the 7 rows stay, none doubled), again after a resume has reloaded
+     * page 1; offline it only warns.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void loadMoreAsksTheNextPage() throws Exception {
         MainActivity m = home();
+        final List<String> pages = enquiryPages();
         list(m).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, list(m).getAdapter().getItemCount());
+        mMain.pause().resume();
+        waitFor(() -> pages.size() == 2);
+        list(m).scrollBy(0, -200);
+        list(m).scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> pages.size() == 3);
+        assertEquals(Arrays.asList("2", "1", "2"), pages);
         offline();
         list(m).scrollBy(0, -200);
         list(m).scrollBy(0, 100000);
@@ -290,7 +306,8 @@ public class HomeJobsTest extends AppTestBase {
 
     private MainActivity home() throws Exception {
         login();
-        final MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity m = mMain.get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -349,6 +366,18 @@ public class HomeJobsTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Records the page each enquiry-list request asks from now on. */
+    private static List<String> enquiryPages() {
+        final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().startsWith(NetApi.ENQUIRY_LIST)) {
+                pages.add(chain.request().url().queryParameter("page"));
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return pages;
     }
 
     private static void touch(View view, int action, float y) {

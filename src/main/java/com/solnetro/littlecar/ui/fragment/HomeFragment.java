@@ -358,6 +358,7 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                                     /**
                                      刷新询价列表
                                      */
+                                    mPage = 1;
                                     requestEnquiryList(1,1);
                                 }
                             }else if(rb.getErrorCode() == 6003){
