@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -287,9 +288,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(NetApi.INQUIRY, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "我要询价");
         assertEquals("我要询价", text(m, R.id.title_center_activity_web));
-        offline();
+        NetworkInfo online = offline();
         shadowOf(page).getWebViewClient().onPageStarted(page, NetApi.INQUIRY, null);
         assertEquals(View.VISIBLE, m.findViewById(R.id.rl_three).getVisibility());
+        shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        shadowOf(page).getWebViewClient().onPageStarted(page, NetApi.INQUIRY, null);
+        assertEquals(View.GONE, m.findViewById(R.id.rl_three).getVisibility());
     }
 
     @Test
@@ -362,10 +366,13 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(lm()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private static void offline() {
+    /** Takes the network away; returns the one there was. */
+    private static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return was;
     }
 
     /** Records the page each enquiry-list request asks from now on. */

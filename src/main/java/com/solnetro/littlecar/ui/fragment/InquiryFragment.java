@@ -148,6 +148,7 @@ public class InquiryFragment extends SolneTroBaseFragment {
             //加载网页时 判断网络是否可用
             if (HttpUtil.isNetworkConnected(mActivity)) {
                 super.onPageStarted(view, url, favicon);
+                mRlThree.setVisibility(View.GONE);
             } else {
                 setUnShow(true);
             }
