@@ -1,5 +1,6 @@
 package com.solnetro.littlecar.ui.fragment.upload;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.solnetro.littlecar.R;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -59,9 +63,21 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Loaded here because onCreateView has already created mImageView.
-        Glide.with(this).load(mImageUrl).into(mImageView);
-        // Hidden right after the load is started, not when the image finishes loading.
-        progressBar.setVisibility(View.GONE);
+        // Loaded here because onCreateView has already created mImageView. The attacher is fitted
+        // to the image once it is shown, and the progress bar is hidden when the load ends.
+        Glide.with(this).load(mImageUrl).into(new GlideDrawableImageViewTarget(mImageView) {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                super.onResourceReady(resource, animation);
+                mAttacher.update();
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
     }
 }
