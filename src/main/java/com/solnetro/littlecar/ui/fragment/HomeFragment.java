@@ -210,12 +210,12 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // With no network the page counter is not advanced and finishLoadmore is
-                        // not called. Only the toast is shown.
+                        // With no network the page counter is not advanced; the toast is shown and
+                        // the load-more is ended.
                         if(HttpUtil.isNetworkConnected(mActivity)) {
                             // The page number is advanced before the request is made. An error or
-                            // an unsuccessful response leaves it advanced, so the next load-more
-                            // asks for the page after it.
+                            // an unsuccessful response steps it back, so the next load-more asks
+                            // for the same page again.
                             mPage ++;
                             requestEnquiryList(mPage,2);
                             refreshLayout.finishLoadmore();
@@ -224,6 +224,7 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                              没网给提示
                              */
                             Toast.makeText(mActivity,R.string.point,Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 }, 500);
@@ -426,6 +427,7 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if(type == 2) mPage --;
                         CiticToast.showKevinToast(mActivity, "当前网络不可用，请检查网络设置!");
                     }
 
@@ -505,9 +507,12 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                                         }
                                     });
                                 }
+                            }else if(type == 2) {
+                                mPage --;
                             }
 
                         } catch (Exception e) {
+                            if(type == 2) mPage --;
                             CiticToast.showKevinToast(mActivity, "服务器异常，请稍后重试！");
                         }
                     }

@@ -50,7 +50,7 @@ public class MsgFragment extends SolneTroBaseFragment {
     private MessageAdapter mMessageAdapter;
     /**
      * One-based page number, sent as the "page" query parameter; reset to 1 on refresh, when the
-     * view is set up and whenever a first page arrives.
+     * view is set up and whenever a first page arrives. A failed load-more steps it back.
      */
     private int mPageIndex = 1;
     private RefreshLoadmoreLayout mFragmentOrderSwiperefresh1;
@@ -123,13 +123,14 @@ public class MsgFragment extends SolneTroBaseFragment {
                     @Override
                     public void run() {
                         // The page number only advances when a request can actually be sent, so an
-                        // offline attempt does not skip a page.
+                        // offline attempt does not skip a page; it still ends the load-more.
                         if (HttpUtil.isNetworkConnected(mActivity)) {
                             mPageIndex++;
                             requestMessageListData(mPageIndex + "", true);
                             refreshLayout.finishLoadmore();
                         } else {
                             Toast.makeText(mActivity, R.string.point, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 }, 500);
@@ -179,6 +180,7 @@ public class MsgFragment extends SolneTroBaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (isMore) mPageIndex--;
                         Toast.makeText(mActivity, R.string.server_throws_point, Toast.LENGTH_SHORT).show();
                         hideLoading();
                     }
@@ -192,7 +194,7 @@ public class MsgFragment extends SolneTroBaseFragment {
                             hideLoading();
                             MsgEntity entity = new Gson().fromJson(response, MsgEntity.class);
                             // When isSuccess is false, nothing is shown and the list is left
-                            // unchanged.
+                            // unchanged; a failed load-more page is asked again next time.
                             if (entity.isSuccess()) {
                                 if (entity.getErrorCode() == 0) {
                                     if (isMore) {
@@ -216,13 +218,17 @@ public class MsgFragment extends SolneTroBaseFragment {
                                     ((MessageActivity) getActivity()).finish();
                                     EventBus.getDefault().post(new EventUtil("close_main"));
                                 } else {
+                                    if (isMore) mPageIndex--;
                                     Toast.makeText(mActivity, R.string.server_throws_point, Toast.LENGTH_SHORT).show();
                                 }
+                            } else if (isMore) {
+                                mPageIndex--;
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.v("System----消息列表数据----------->" + e.getMessage());
+                            if (isMore) mPageIndex--;
                             Toast.makeText(mActivity, R.string.server_throws_point, Toast.LENGTH_SHORT).show();
                         }
                     }
