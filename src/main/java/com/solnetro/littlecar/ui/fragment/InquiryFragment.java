@@ -136,6 +136,7 @@ public class InquiryFragment extends SolneTroBaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return true;
             }
 
             return super.shouldOverrideUrlLoading(view, url);
