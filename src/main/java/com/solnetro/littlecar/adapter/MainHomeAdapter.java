@@ -41,8 +41,8 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int BODY_TYPE = 2;
     private static final int FOOT_TYPE = 3;
     /**
-     * headCount never changes. footCount is 1 while there are no orders and 0 otherwise, and only
-     * setData(List) changes it.
+     * headCount never changes. footCount is 1 while there are no orders and 0 otherwise, and
+     * setData(List) and setMoreData change it.
      */
     private int headCount = 1;
     private int footCount = 1;
@@ -160,11 +160,12 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * listData must already be non-null, because addAll is called on it directly. footCount is not
-     * recomputed here, so the footer row keeps whatever state the last setData(List) call gave it.
+     * listData must already be non-null, because addAll is called on it directly. footCount is
+     * recomputed, so the placeholder goes once orders are added.
      */
     public void setMoreData(List<EnquiryListEntity.DataBean.OrdersBean> list) {
         listData.addAll(list);
+        footCount = listData.size() > 0 ? 0 : 1;
         notifyDataSetChanged();
     }
 
@@ -323,6 +324,7 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //是否已关注
         if (item.isSubscribeWechat()) {
             holder.tvIsFollow.setText("已关注");
+            holder.tvIsFollow.setTextColor(0xff666666);
             holder.imSigh.setVisibility(View.GONE);
         } else {
             holder.tvIsFollow.setText("未关注");
@@ -398,6 +400,11 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each entry records its statistics click when tapped.
+                if (v.getId() == R.id.ll_spray) LogStatUtils.clickSprayEnquiry(); //统计洗车保养处询价
+                if (v.getId() == R.id.ll_repair) LogStatUtils.clickepairEnquiry(); //统计事故维修处询价
+                if (v.getId() == R.id.ll_tire) LogStatUtils.clickTireEnquiry(); //统计轮胎更换处询价
+                if (v.getId() == R.id.ll_insurance) LogStatUtils.clickInsuranceEnquiry(); //统计汽车保险处询价
                 // The cached location flag decides the action. "0" opens the item URL if one is
                 // set, "-1" calls confirm() and "12" calls cancel(). Any other value, including
                 // the "" default when nothing was stored, does nothing. The key name is spelled as
@@ -440,26 +447,18 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case 0:
                     holder.llSpray.setVisibility(View.VISIBLE);
                     initService(holder.llSpray, holder.imSpray, holder.tvSpray, item);
-                    //统计洗车保养处询价
-                    LogStatUtils.clickSprayEnquiry();
                     break;
                 case 1:
                     holder.llRepair.setVisibility(View.VISIBLE);
                     initService(holder.llRepair, holder.imRepair, holder.tvRepair, item);
-                    //统计事故维修处询价
-                    LogStatUtils.clickepairEnquiry();
                     break;
                 case 2:
                     holder.llTire.setVisibility(View.VISIBLE);
                     initService(holder.llTire, holder.imTire, holder.tvTire, item);
-                    //统计轮胎更换处询价
-                    LogStatUtils.clickTireEnquiry();
                     break;
                 case 3:
                     holder.llInsurance.setVisibility(View.VISIBLE);
                     initService(holder.llInsurance, holder.imInsurance, holder.tvInsurance, item);
-                    //统计汽车保险处询价
-                    LogStatUtils.clickInsuranceEnquiry();
                     break;
                 default:
                     break;
