@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,13 +25,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solnetro.littlecar.AppTestBase;
 import com.solnetro.littlecar.MainActivity;
 import com.solnetro.littlecar.R;
+import com.solnetro.littlecar.adapter.MainHomeAdapter;
 import com.solnetro.littlecar.api.NetApi;
 import com.solnetro.littlecar.base.SolneTroBaseFragment;
+import com.solnetro.littlecar.entity.EnquiryListEntity;
 import com.solnetro.littlecar.ui.activity.html.WebActivity;
 import com.solnetro.littlecar.ui.activity.msg.MessageActivity;
 import com.solnetro.littlecar.ui.activity.user.FastLoginActivity;
@@ -41,11 +45,13 @@ import com.solnetro.littlecar.ui.dialog.StartLocationDialog;
 import com.solnetro.littlecar.ui.fragment.MeFragment;
 import com.solnetro.littlecar.utils.EventUtil;
 import com.tencent.smtt.sdk.WebView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,11 +60,16 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** MainActivity (tabs, back, closing) and its Home and Inquiry tabs, driven against the replacement server. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeJobsTest extends AppTestBase {
+    private ActivityController<MainActivity> mMain;
 
     @Test
     public void homeShowsBannerServicesStatsAndEnquiries() throws Exception {
@@ -120,21 +131,45 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("22.5", pref("Latitude"));
     }
 
-    /** Scrolling to the end asks page 2 (empty: the 7 rows stay, none doubled); offline it only warns. */
+    /**
+     * Scrolling to the end asks page 2 (empty: the 7 rows stay, none doubled), again after a resume has reloaded
+     * page 1; offline it only warns.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void loadMoreAsksTheNextPage() throws Exception {
         MainActivity m = home();
+        final List<String> pages = enquiryPages();
         list(m).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, list(m).getAdapter().getItemCount());
+        mMain.pause().resume();
+        waitFor(() -> pages.size() == 2);
+        list(m).scrollBy(0, -200);
+        list(m).scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> pages.size() == 3);
+        assertEquals(Arrays.asList("2", "1", "2"), pages);
         offline();
         list(m).scrollBy(0, -200);
         list(m).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(m.getString(R.string.point), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An order with a brand but no type shows its car and quote line, and no other order's type. */
+    @Test
+    public void orderWithoutTypeShowsItsCar() throws Exception {
+        MainActivity m = home();
+        ((MainHomeAdapter) list(m).getAdapter()).setData(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"brand\":\"奥迪\",\"model\":\"A4L\",\"series\":\"2019\",\"createTime\":\"0\",\"viewCnt\":2}]",
+                EnquiryListEntity.DataBean.OrdersBean[].class))));
+        waitFor(() -> list(m).getAdapter().getItemCount() == 2 && list(m).getChildCount() == 2);
+        assertEquals("奥迪\tA4L\t2019", text(row(m, 1), R.id.tv_car_type));
+        assertEquals("待报价，已通知2家维修厂为您报价", text(row(m, 1), R.id.tv_quote_num));
+        assertEquals("", text(row(m, 1), R.id.tv_enquiry_type));
     }
 
     @Test
@@ -253,9 +288,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(NetApi.INQUIRY, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "我要询价");
         assertEquals("我要询价", text(m, R.id.title_center_activity_web));
-        offline();
+        NetworkInfo online = offline();
         shadowOf(page).getWebViewClient().onPageStarted(page, NetApi.INQUIRY, null);
         assertEquals(View.VISIBLE, m.findViewById(R.id.rl_three).getVisibility());
+        shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        shadowOf(page).getWebViewClient().onPageStarted(page, NetApi.INQUIRY, null);
+        assertEquals(View.GONE, m.findViewById(R.id.rl_three).getVisibility());
     }
 
     @Test
@@ -272,7 +310,8 @@ public class HomeJobsTest extends AppTestBase {
 
     private MainActivity home() throws Exception {
         login();
-        final MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity m = mMain.get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -327,10 +366,25 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(lm()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private static void offline() {
+    /** Takes the network away; returns the one there was. */
+    private static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return was;
+    }
+
+    /** Records the page each enquiry-list request asks from now on. */
+    private static List<String> enquiryPages() {
+        final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().startsWith(NetApi.ENQUIRY_LIST)) {
+                pages.add(chain.request().url().queryParameter("page"));
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return pages;
     }
 
     private static void touch(View view, int action, float y) {

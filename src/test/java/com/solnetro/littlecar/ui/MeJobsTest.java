@@ -18,10 +18,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solnetro.littlecar.AppTestBase;
 import com.solnetro.littlecar.MainActivity;
 import com.solnetro.littlecar.R;
+import com.solnetro.littlecar.adapter.MessageAdapter;
 import com.solnetro.littlecar.api.NetApi;
+import com.solnetro.littlecar.entity.MsgEntity;
 import com.solnetro.littlecar.ui.activity.html.WebActivity;
 import com.solnetro.littlecar.ui.activity.msg.MessageActivity;
 import com.solnetro.littlecar.ui.activity.msg.MessageDetailActivity;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** MeFragment (the Me tab), the credit and points ledgers it opens, and the messages screen. */
 public class MeJobsTest extends AppTestBase {
@@ -104,7 +109,8 @@ public class MeJobsTest extends AppTestBase {
     /** Tab 0: first page of system messages; load-more appends page 2; pull-to-refresh goes back to page 1. */
     @Test
     public void systemMessagesPageAndRefresh() throws Exception {
-        final RecyclerView list = list(messages(), 0);
+        MessageActivity messages = messages();
+        final RecyclerView list = list(messages, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("询价已报价", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_type)).getText().toString());
         list.scrollBy(0, 100000);
@@ -118,6 +124,28 @@ public class MeJobsTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        // The page's view made anew (as a pager does with a far page) starts again from page 1.
+        Fragment page = page(messages, 0);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    /** Announcements without a title: a reused row drops its old title, and a tap opens the detail. */
+    @Test
+    public void untitledAnnouncementsShowAndOpen() throws Exception {
+        final RecyclerView list = list(messages(), 1);
+        waitFor(() -> list.getChildCount() == 3);
+        ((MessageAdapter) list.getAdapter()).setListData(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"title\":\"\",\"content\":\"a\"},{\"content\":\"b\"}]", MsgEntity.DataBean.ItemListBean[].class))));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_type)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.fl_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("b", next.getStringExtra("msgContent"));
     }
 
     @Test
@@ -176,9 +204,12 @@ public class MeJobsTest extends AppTestBase {
         return Robolectric.buildActivity(MessageActivity.class).setup().get();
     }
 
+    private static Fragment page(MessageActivity messages, int tab) {
+        return ((FragmentPagerAdapter) ((ViewPager) messages.findViewById(R.id.vp)).getAdapter()).getItem(tab);
+    }
+
     private static RecyclerView list(MessageActivity messages, int tab) {
-        Fragment page = ((FragmentPagerAdapter) ((ViewPager) messages.findViewById(R.id.vp)).getAdapter()).getItem(tab);
-        return page.getView().findViewById(R.id.recyclerview_fragment_order);
+        return page(messages, tab).getView().findViewById(R.id.recyclerview_fragment_order);
     }
 
     static String text(Activity activity, int id) {
