@@ -401,10 +401,24 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 // Each entry records its statistics click when tapped.
-                if (v.getId() == R.id.ll_spray) LogStatUtils.clickSprayEnquiry(); //统计洗车保养处询价
-                if (v.getId() == R.id.ll_repair) LogStatUtils.clickepairEnquiry(); //统计事故维修处询价
-                if (v.getId() == R.id.ll_tire) LogStatUtils.clickTireEnquiry(); //统计轮胎更换处询价
-                if (v.getId() == R.id.ll_insurance) LogStatUtils.clickInsuranceEnquiry(); //统计汽车保险处询价
+                switch (v.getId()) {
+                    case R.id.ll_spray:
+                        //统计洗车保养处询价
+                        LogStatUtils.clickSprayEnquiry();
+                        break;
+                    case R.id.ll_repair:
+                        //统计事故维修处询价
+                        LogStatUtils.clickepairEnquiry();
+                        break;
+                    case R.id.ll_tire:
+                        //统计轮胎更换处询价
+                        LogStatUtils.clickTireEnquiry();
+                        break;
+                    case R.id.ll_insurance:
+                        //统计汽车保险处询价
+                        LogStatUtils.clickInsuranceEnquiry();
+                        break;
+                }
                 // The cached location flag decides the action. "0" opens the item URL if one is
                 // set, "-1" calls confirm() and "12" calls cancel(). Any other value, including
                 // the "" default when nothing was stored, does nothing. The key name is spelled as

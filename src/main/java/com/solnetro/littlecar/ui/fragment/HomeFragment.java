@@ -427,7 +427,9 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if(type == 2) mPage --;
+                        if(type == 2) {
+                            mPage --;
+                        }
                         CiticToast.showKevinToast(mActivity, "当前网络不可用，请检查网络设置!");
                     }
 
@@ -512,7 +514,9 @@ public class HomeFragment extends SolneTroBaseFragment implements View.OnClickLi
                             }
 
                         } catch (Exception e) {
-                            if(type == 2) mPage --;
+                            if(type == 2) {
+                                mPage --;
+                            }
                             CiticToast.showKevinToast(mActivity, "服务器异常，请稍后重试！");
                         }
                     }

@@ -180,7 +180,9 @@ public class MsgFragment extends SolneTroBaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        if (isMore) mPageIndex--;
+                        if (isMore) {
+                            mPageIndex--;
+                        }
                         Toast.makeText(mActivity, R.string.server_throws_point, Toast.LENGTH_SHORT).show();
                         hideLoading();
                     }
@@ -218,7 +220,9 @@ public class MsgFragment extends SolneTroBaseFragment {
                                     ((MessageActivity) getActivity()).finish();
                                     EventBus.getDefault().post(new EventUtil("close_main"));
                                 } else {
-                                    if (isMore) mPageIndex--;
+                                    if (isMore) {
+                                        mPageIndex--;
+                                    }
                                     Toast.makeText(mActivity, R.string.server_throws_point, Toast.LENGTH_SHORT).show();
                                 }
                             } else if (isMore) {
@@ -228,7 +232,9 @@ public class MsgFragment extends SolneTroBaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.v("System----消息列表数据----------->" + e.getMessage());
-                            if (isMore) mPageIndex--;
+                            if (isMore) {
+                                mPageIndex--;
+                            }
                             Toast.makeText(mActivity, R.string.server_throws_point, Toast.LENGTH_SHORT).show();
                         }
                     }
