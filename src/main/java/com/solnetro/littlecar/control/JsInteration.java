@@ -87,6 +87,9 @@ public class JsInteration {
                 break;
             case "app_loginInfo"://回传登录信息
                 String loginInfo = (String) ShareUtil.readData(mActivity, "loginInfo", "");
+                if (StringEmptyUtil.isEmpty(loginInfo)) {
+                    return null;
+                }
                 Logger.v("System-----------传递h5登录信息 未设置经纬度-------->");
                 LoginEntity loginEntity = new Gson().fromJson(loginInfo, LoginEntity.class);
                 loginEntity.setVersion(AppUtil.getVersionName(mActivity));

@@ -200,6 +200,7 @@ public class BridgeJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/h5/banner1.html", shadowOf(view).getLastLoadedUrl());
         assertEquals("order", page.nativeMethod());
         assertEquals("false", page.nativeMethod("{\"type\":\"app_isLogin\"}"));
+        assertNull(page.nativeMethod("{\"type\":\"app_loginInfo\"}"));
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "新人专享");
         assertEquals("新人专享", web.mTitleCenter.getText().toString());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, server.baseUrl() + "/h5/banner1.html");
