@@ -126,12 +126,18 @@ public class JsInteration {
                 break;
             case "app_back":
                 if (mTextView != null) {
-                    if (h5Entity.isHidden()) {
-                        Logger.v("System----------------->隐藏左侧返回");
-                        mTextView.setVisibility(View.GONE);
-                    } else {
-                        mTextView.setVisibility(View.VISIBLE);
-                    }
+                    // Bridge calls come on the web view's own thread; views change on the main one.
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (h5Entity.isHidden()) {
+                                Logger.v("System----------------->隐藏左侧返回");
+                                mTextView.setVisibility(View.GONE);
+                            } else {
+                                mTextView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
                 }
 
                 break;
@@ -161,7 +167,12 @@ public class JsInteration {
                 Logger.v("System----------------->h5调用分享");
                 ShareEntity shareEntity = new ShareEntity();
                 if (StringEmptyUtil.isEmpty(h5Entity.getShareTitle())) {
-                    CiticToast.showKevinToast(mActivity, "分享标题不能为空哦");
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CiticToast.showKevinToast(mActivity, "分享标题不能为空哦");
+                        }
+                    });
                     return null;
                 }
                 shareEntity.setTitle(h5Entity.getShareTitle());

@@ -51,6 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The JavaScript bridge as the enquiry tab and WebActivity call it, the answers to each page, sharing, dialogs. */
 public class BridgeJobsTest extends AppTestBase {
@@ -205,9 +206,9 @@ public class BridgeJobsTest extends AppTestBase {
         assertEquals("新人专享", web.mTitleCenter.getText().toString());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, server.baseUrl() + "/h5/banner1.html");
         assertEquals("新人专享", web.mTitleCenter.getText().toString());
-        page.nativeMethod("{\"type\":\"app_back\",\"hidden\":true}");
+        fromBridge(page, "{\"type\":\"app_back\",\"hidden\":true}");
         assertEquals(View.GONE, web.mTitleLeft.getVisibility());
-        page.nativeMethod("{\"type\":\"app_back\",\"hidden\":false}");
+        fromBridge(page, "{\"type\":\"app_back\",\"hidden\":false}");
         assertEquals(View.VISIBLE, web.mTitleLeft.getVisibility());
         shadowOf(view).setCanGoBack(true);
         web.mTitleLeft.performClick();
@@ -225,8 +226,7 @@ public class BridgeJobsTest extends AppTestBase {
         JsInteration page = bridge(web);
         String share = "{\"type\":\"app_share\",\"shareTitle\":\"%s\",\"shareLinkUrl\":\"http://s/1\","
                 + "\"shareDes\":\"推荐有礼\",\"shareImgUrl\":\"%s\"}";
-        assertNull(page.nativeMethod(String.format(share, "", "")));
-        idle();
+        assertNull(fromBridge(page, String.format(share, "", "")));
         assertEquals("分享标题不能为空哦", ShadowToast.getTextOfLatestToast());
         assertNull(sheet(web));
         page.nativeMethod(String.format(share, "新人专享", "http://127.0.0.1:1/x.png"));
@@ -350,6 +350,15 @@ public class BridgeJobsTest extends AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Calls the bridge as a page does: on the web view's own thread, not the main one. */
+    private static String fromBridge(JsInteration page, String request) throws Exception {
+        FutureTask<String> call = new FutureTask<>(() -> page.nativeMethod(request));
+        new Thread(call).start();
+        String answer = call.get();
+        idle();
+        return answer;
     }
 
     private static void idle() {
