@@ -1,5 +1,8 @@
 package com.solnetro.littlecar.control;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -69,9 +72,10 @@ public class ShareControl {
     /**
      * Must run before showBottomShareDialog, which uses mContext and mSocialApi. It registers
      * WeChat, QQ and Weibo keys. Each call creates a fresh, empty web media, dropping any earlier
-     * title or thumbnail.
+     * title or thumbnail. The activity and web view are let go when the activity is destroyed.
      */
     public void setShare(BaseActivity mContext, WebView webView) {
+        releaseOnDestroy(mContext);
         this.mContext =mContext;
         this.mWebview =webView;
         //微信分享Id
@@ -87,9 +91,11 @@ public class ShareControl {
     /**
      * Only WeChat is registered here. The thumbnail download is asynchronous while the text fields
      * are set at once, so a share before it finishes goes without a thumbnail. A null entity gets
-     * a fixed title and description, with no URL or thumbnail.
+     * a fixed title and description, with no URL or thumbnail. The activity is let go when it is
+     * destroyed.
      */
     public void setShare(BaseActivity mContext, ShareEntity mShareEntity) {
+        releaseOnDestroy(mContext);
         this.mContext =mContext;
         this.mShareEntity =mShareEntity;
         //微信分享Id
@@ -112,9 +118,31 @@ public class ShareControl {
 
 
     /**
+     * The activity's destroy drops the singleton's references to it, its web view and its share
+     * dialog, so a closed page is not kept alive.
+     */
+    private void releaseOnDestroy(final BaseActivity activity) {
+        if (activity == mContext) {
+            return;
+        }
+        activity.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void onDestroy() {
+                if (mContext == activity) {
+                    mContext = null;
+                    mWebview = null;
+                    mDialogSelect = null;
+                }
+            }
+        });
+    }
+
+    /**
      * 下载分享缩略图
      */
     private void requestVerifyGetCode(String mImage) {
+        // The toasts use the activity that asked, which may be destroyed before the answer.
+        final Context context = mContext;
         OkHttpUtils
                 .get()
                 .url(mImage)
@@ -122,7 +150,7 @@ public class ShareControl {
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(mContext, R.string.point, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.point, Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -136,7 +164,7 @@ public class ShareControl {
                             // used.
                             mWebpageObject =getWebpageObj(mShareEntity.getTitle(), mShareEntity.getDescription(), response, mShareEntity.getUrl());
                         } catch (Exception e) {
-                            Toast.makeText(mContext, R.string.point, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, R.string.point, Toast.LENGTH_SHORT).show();
                         }
                     }
 

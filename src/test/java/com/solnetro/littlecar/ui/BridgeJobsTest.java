@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -253,6 +254,25 @@ public class BridgeJobsTest extends AppTestBase {
         sheet(web).findViewById(R.id.tv_share_friend).performClick();
         idle();
         assertEquals("WEIXIN_CIRCLE分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that shared and was then closed is freed: nothing of the share keeps it in memory. */
+    @Test
+    public void closedPageThatSharedIsFreed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "about:blank");
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        bridge(page.get()).nativeMethod("{\"type\":\"app_share\",\"shareTitle\":\"新人专享\",\"shareImgUrl\":\""
+                + server.baseUrl() + "/img/banner1.png\"}");
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        WeakReference<WebActivity> closed = new WeakReference<>(page.pause().stop().destroy().get());
+        page = null;
+        ShadowDialog.reset(); // Robolectric's own hold on the last dialog shown
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     /** VersionUpdateDialog forced: only the forced button, which gets the listener; back does not close it. */
