@@ -378,9 +378,8 @@ public class SelectCarNumControl {
                             // would come back on the next key.
                             stringBuilder.replace(0, stringBuilder.length(), edt.getText().toString());
                         }
-                        // Cursor 1 means the character at index 0 was just removed, so the builder
-                        // is replaced with an empty one.
-                        if (start == 1) {
+                        // Once the field is empty the builder is replaced with an empty one.
+                        if (et.length() == 0) {
                             stringBuilder = new StringBuilder();
                         }
                     }

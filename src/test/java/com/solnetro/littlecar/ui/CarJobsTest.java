@@ -77,6 +77,19 @@ public class CarJobsTest extends AppTestBase {
     }
 
     @Test
+    public void deleteInsideThePlateKeepsTheRest() throws Exception {
+        View kb = ask("app_carNo");
+        for (int k : new int[]{R.id.tv_zj1, R.id.tv_hb1_two, R.id.tv_bj_two}) {
+            key(kb, k);
+        }
+        EditText plate = kb.findViewById(R.id.edt);
+        plate.setSelection(1);
+        key(kb, R.id.tv_zj3_two);
+        key(kb, R.id.tv_tj_two);
+        assertEquals("B12", plate.getText().toString());
+    }
+
+    @Test
     public void noPlateAndCustomPlateAreReported() throws Exception {
         key(ask("app_carNo"), R.id.tv_tj4);
         assertAnswer("app_carNo", "无牌");
