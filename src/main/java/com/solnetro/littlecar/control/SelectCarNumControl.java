@@ -419,10 +419,11 @@ public class SelectCarNumControl {
                         // instead. Its result is forwarded to the same mSelectCarOnclick.
                         if ("自定义".equals(textView.getText().toString())) {
                             dialog.dismiss();
-                            // The input dialog is created once and then kept by the singleton, so
-                            // later calls reuse the instance built with the first activity.
-                            if (mCarNumInputDialog == null) {
+                            // The input dialog is kept by the singleton and reused while the same
+                            // activity shows the keyboard; another activity gets its own.
+                            if (mCarNumInputDialog == null || mCarNumInputDialog.getOwnerActivity() != activity) {
                                 mCarNumInputDialog = new CarNumInputDialog(activity, R.style.customDialog);
+                                mCarNumInputDialog.setOwnerActivity(activity);
                             }
                             mCarNumInputDialog.show();
                             if (mCarNumInputDialog != null) {

@@ -102,6 +102,11 @@ public class CarJobsTest extends AppTestBase {
         custom.findViewById(R.id.tv_ok_dialog_check).performClick();
         assertFalse(custom.isShowing());
         assertAnswer("app_carNo", "WJ01234");
+        // A later screen's custom plate dialog opens on that screen's window, not on the closed first one's.
+        mMain.finish();
+        mMain = null;
+        key(ask("app_carNo"), R.id.tv_jl4);
+        assertEquals(mMain.getWindow().getAttributes().token, ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
     }
 
     @Test
