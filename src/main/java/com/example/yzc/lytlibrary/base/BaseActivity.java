@@ -138,6 +138,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 mTitleRight.setOnClickListener(listener);
             }
             mTitleRight.setText(text);
+            mTitleRight.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
         }
     }
 
