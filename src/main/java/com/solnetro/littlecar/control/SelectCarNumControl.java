@@ -378,9 +378,8 @@ public class SelectCarNumControl {
                             // would come back on the next key.
                             stringBuilder.replace(0, stringBuilder.length(), edt.getText().toString());
                         }
-                        // Cursor 1 means the character at index 0 was just removed, so the builder
-                        // is replaced with an empty one.
-                        if (start == 1) {
+                        // Once the field is empty the builder is replaced with an empty one.
+                        if (et.length() == 0) {
                             stringBuilder = new StringBuilder();
                         }
                     }
@@ -420,10 +419,11 @@ public class SelectCarNumControl {
                         // instead. Its result is forwarded to the same mSelectCarOnclick.
                         if ("自定义".equals(textView.getText().toString())) {
                             dialog.dismiss();
-                            // The input dialog is created once and then kept by the singleton, so
-                            // later calls reuse the instance built with the first activity.
-                            if (mCarNumInputDialog == null) {
+                            // The input dialog is kept by the singleton and reused while the same
+                            // activity shows the keyboard; another activity gets its own.
+                            if (mCarNumInputDialog == null || mCarNumInputDialog.getOwnerActivity() != activity) {
                                 mCarNumInputDialog = new CarNumInputDialog(activity, R.style.customDialog);
+                                mCarNumInputDialog.setOwnerActivity(activity);
                             }
                             mCarNumInputDialog.show();
                             if (mCarNumInputDialog != null) {

@@ -46,11 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The JavaScript bridge as the enquiry tab and WebActivity call it, the answers to each page, sharing, dialogs. */
 public class BridgeJobsTest extends AppTestBase {
@@ -200,13 +202,14 @@ public class BridgeJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/h5/banner1.html", shadowOf(view).getLastLoadedUrl());
         assertEquals("order", page.nativeMethod());
         assertEquals("false", page.nativeMethod("{\"type\":\"app_isLogin\"}"));
+        assertNull(page.nativeMethod("{\"type\":\"app_loginInfo\"}"));
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "新人专享");
         assertEquals("新人专享", web.mTitleCenter.getText().toString());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, server.baseUrl() + "/h5/banner1.html");
         assertEquals("新人专享", web.mTitleCenter.getText().toString());
-        page.nativeMethod("{\"type\":\"app_back\",\"hidden\":true}");
+        fromBridge(page, "{\"type\":\"app_back\",\"hidden\":true}");
         assertEquals(View.GONE, web.mTitleLeft.getVisibility());
-        page.nativeMethod("{\"type\":\"app_back\",\"hidden\":false}");
+        fromBridge(page, "{\"type\":\"app_back\",\"hidden\":false}");
         assertEquals(View.VISIBLE, web.mTitleLeft.getVisibility());
         shadowOf(view).setCanGoBack(true);
         web.mTitleLeft.performClick();
@@ -224,8 +227,7 @@ public class BridgeJobsTest extends AppTestBase {
         JsInteration page = bridge(web);
         String share = "{\"type\":\"app_share\",\"shareTitle\":\"%s\",\"shareLinkUrl\":\"http://s/1\","
                 + "\"shareDes\":\"推荐有礼\",\"shareImgUrl\":\"%s\"}";
-        assertNull(page.nativeMethod(String.format(share, "", "")));
-        idle();
+        assertNull(fromBridge(page, String.format(share, "", "")));
         assertEquals("分享标题不能为空哦", ShadowToast.getTextOfLatestToast());
         assertNull(sheet(web));
         page.nativeMethod(String.format(share, "新人专享", "http://127.0.0.1:1/x.png"));
@@ -252,6 +254,25 @@ public class BridgeJobsTest extends AppTestBase {
         sheet(web).findViewById(R.id.tv_share_friend).performClick();
         idle();
         assertEquals("WEIXIN_CIRCLE分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that shared and was then closed is freed: nothing of the share keeps it in memory. */
+    @Test
+    public void closedPageThatSharedIsFreed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "about:blank");
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        bridge(page.get()).nativeMethod("{\"type\":\"app_share\",\"shareTitle\":\"新人专享\",\"shareImgUrl\":\""
+                + server.baseUrl() + "/img/banner1.png\"}");
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        WeakReference<WebActivity> closed = new WeakReference<>(page.pause().stop().destroy().get());
+        page = null;
+        ShadowDialog.reset(); // Robolectric's own hold on the last dialog shown
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     /** VersionUpdateDialog forced: only the forced button, which gets the listener; back does not close it. */
@@ -349,6 +370,15 @@ public class BridgeJobsTest extends AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Calls the bridge as a page does: on the web view's own thread, not the main one. */
+    private static String fromBridge(JsInteration page, String request) throws Exception {
+        FutureTask<String> call = new FutureTask<>(() -> page.nativeMethod(request));
+        new Thread(call).start();
+        String answer = call.get();
+        idle();
+        return answer;
     }
 
     private static void idle() {
