@@ -21,10 +21,10 @@ class ScreenAdapter {
      * 修改系统的density
      *
      * @param activity          当前的Activity
-     * @param designWidthInPixel 设计图的宽度，单位dp，不大于0时使用全局默认值
+     * @param designWidthInDp 设计图的宽度，单位dp，不大于0时使用全局默认值
      */
     @RequiresApi(api = Build.VERSION_CODES.DONUT)
-    static void adaptScreen(Activity activity, final int designWidthInPixel) {
+    static void adaptScreen(Activity activity, final int designWidthInDp) {
         // A null activity is a no-op. Density becomes screen width in pixels (height when not
         // portrait) divided by the design width, so the design width in dp spans the screen: 1080
         // px / 360 = 3.0. The scaledDensity below keeps the system's font-scale ratio.
@@ -34,8 +34,8 @@ class ScreenAdapter {
         //用于判断设备屏幕的方向
         int deviceOrientation;
         //设计图的宽度
-        int designWidth = designWidthInPixel;
-        if (designWidthInPixel <= 0) {
+        int designWidth = designWidthInDp;
+        if (designWidthInDp <= 0) {
             designWidth = mGlobalDesignWidthInDp;
         }
 
