@@ -12,7 +12,6 @@ public class OnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ShopCarBaseFragment.onCreateBody((ShopCarBaseFragment)state[0], (Bundle)state[1], (JoinPoint)state[2]);
         return null;
     }
