@@ -14,7 +14,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public abstract class ShopCarBaseFragment extends Fragment {
-    protected com.solnetro.littlecar.control.BackHandledInterface mBackHandledInterface;
+    protected BackHandledInterface mBackHandledInterface;
     private Activity mActivity;
     /**
      * 传递参数的key
