@@ -78,8 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder vh = new MyViewHolder(mLayoutInflater.inflate(R.layout.rv_item_message, parent, false));
-        return vh;
+        return new MyViewHolder(mLayoutInflater.inflate(R.layout.rv_item_message, parent, false));
     }
 
     @Override
@@ -88,7 +87,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             // An empty title clears the text, so a recycled holder does not keep the title it last
             // showed.
             if (!StringEmptyUtil.isEmpty(listData.get(position).getTitle())) {
-                holder.tvMessageType.setText(listData.get(position).getTitle().toString());
+                holder.tvMessageType.setText(listData.get(position).getTitle());
             } else {
                 holder.tvMessageType.setText("");
             }
