@@ -166,11 +166,11 @@ public class CreditValueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // getAdd picks the sign prefix and colour: "+" with green, otherwise "-" with red. The
             // change value is printed after the prefix as it is.
             if (listData.get(position - headCount).getAdd()) {
-                ((BodyViewHolder) holder).tvChangeValue.setText("+" + String.valueOf(listData.get(position - headCount).getChangeCredit()));
+                ((BodyViewHolder) holder).tvChangeValue.setText("+" + listData.get(position - headCount).getChangeCredit());
                 ((BodyViewHolder) holder).tvChangeValue.setTextColor(mContext.getResources().getColor(R.color.colorGreen_10b524));
 
             } else {
-                ((BodyViewHolder) holder).tvChangeValue.setText("-" + String.valueOf(listData.get(position - headCount).getChangeCredit()));
+                ((BodyViewHolder) holder).tvChangeValue.setText("-" + listData.get(position - headCount).getChangeCredit());
                 ((BodyViewHolder) holder).tvChangeValue.setTextColor(mContext.getResources().getColor(R.color.colorRed_D92B2B));
 
             }
