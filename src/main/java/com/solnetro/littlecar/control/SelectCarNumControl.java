@@ -220,9 +220,9 @@ public class SelectCarNumControl {
                 // and 15 use setSoftInputShownOnFocus, and below 14 there is none, so the field
                 // falls back to TYPE_NULL.
                 String methodName = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     methodName = "setShowSoftInputOnFocus";
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     methodName = "setSoftInputShownOnFocus";
                 }
 
