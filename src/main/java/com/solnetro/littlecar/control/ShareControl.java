@@ -104,7 +104,7 @@ public class ShareControl {
         shareMedia= new ShareWebMedia();
 
         if(mShareEntity != null){
-            requestVerifyGetCode(mShareEntity.getImgUrl());
+            downloadThumb(mShareEntity.getImgUrl());
             shareMedia.setTitle(mShareEntity.getTitle());
             shareMedia.setDescription(mShareEntity.getDescription());
             shareMedia.setWebPageUrl(mShareEntity.getUrl());
@@ -140,12 +140,12 @@ public class ShareControl {
     /**
      * 下载分享缩略图
      */
-    private void requestVerifyGetCode(String mImage) {
+    private void downloadThumb(String imageUrl) {
         // The toasts use the activity that asked, which may be destroyed before the answer.
         final Context context = mContext;
         OkHttpUtils
                 .get()
-                .url(mImage)
+                .url(imageUrl)
                 .build()
                 .execute(new BitmapCallback() {
                     @Override
@@ -279,14 +279,14 @@ public class ShareControl {
     }
 
     /**
-     * resId is used as a file path here. decodeFile returns null when the file cannot be decoded.
+     * decodeFile returns null when the file at path cannot be decoded.
      * RGB_565 halves memory as above.
      */
-    private   Bitmap readBitMapUrl(Context context, String resId) {
+    private   Bitmap readBitMapUrl(Context context, String path) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         //从文件路径解码图片
-        return BitmapFactory.decodeFile(resId, opt);
+        return BitmapFactory.decodeFile(path, opt);
     }
 
 
