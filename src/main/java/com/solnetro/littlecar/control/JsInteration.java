@@ -152,11 +152,11 @@ public class JsInteration {
                 SelectCarNumControl.getInstance().showCarnumKeyboardDialog((BaseActivity) mActivity);
                 SelectCarNumControl.getInstance().setSelectCarOnclick(new SelectCarNumControl.SelectCarOnclick() {
                     @Override
-                    public void setFinishSelectCar(String province) {
-                        Logger.v("System---------选择后的车牌号码--------->" + province);
+                    public void setFinishSelectCar(String plateNum) {
+                        Logger.v("System---------选择后的车牌号码--------->" + plateNum);
                         H5Entity h5Entity=new H5Entity();
                         h5Entity.setType("app_plateNum");
-                        h5Entity.setPlateNum(province);
+                        h5Entity.setPlateNum(plateNum);
                         String numbers=new Gson().toJson(h5Entity);
                         mWebview.loadUrl("javascript:H5Method('" + numbers + "')");
                         Logger.v("System--------最终返回h5的车牌号码-------->"+numbers);
