@@ -30,22 +30,22 @@ public class CheckControl {
                         break;
                     case 1:
                         // 成功取到token
-                        String message = extentionParams.get("sessionID");
-                        Log.e("MtaSDK", "sessionID received: " + (message != null));
-                        Logger.v("system-----sessionID received--->" + (message != null));
-                        if (message != null) {
+                        String sessionId = extentionParams.get("sessionID");
+                        Log.e("MtaSDK", "sessionID received: " + (sessionId != null));
+                        Logger.v("system-----sessionID received--->" + (sessionId != null));
+                        if (sessionId != null) {
                             //1 注册 2登陆
                             if (flag==1){
-                                EventBus.getDefault().post(new EventUtil("register_token",message));
+                                EventBus.getDefault().post(new EventUtil("register_token",sessionId));
                             }
                             else if (flag==2){
-                                EventBus.getDefault().post(new EventUtil("token",message));
+                                EventBus.getDefault().post(new EventUtil("token",sessionId));
                             }
                             else if (flag==3){
-                                EventBus.getDefault().post(new EventUtil("fast_login_token",message));
+                                EventBus.getDefault().post(new EventUtil("fast_login_token",sessionId));
                             }
                             else if (flag==4){
-                                EventBus.getDefault().post(new EventUtil("login_token",message));
+                                EventBus.getDefault().post(new EventUtil("login_token",sessionId));
                             }
 
 
