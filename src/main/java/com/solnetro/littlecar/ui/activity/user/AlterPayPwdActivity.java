@@ -143,8 +143,8 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
         //设置eidttext焦点改变事件
         mEdtPhoneActivityFastLogin.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {   // 获得了焦点：
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {   // 获得了焦点：
                     line1.setBackgroundResource(R.color.colorBlack_999);
                 } else {
                     line1.setBackgroundResource(R.color.colorGray_d0);
@@ -153,8 +153,8 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
         });
         mEdtPwdActivityFastLogin.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {   // 获得了焦点：
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {   // 获得了焦点：
                     line2.setBackgroundResource(R.color.colorBlack_999);
                 } else {
                     line2.setBackgroundResource(R.color.colorGray_d0);
