@@ -303,8 +303,7 @@ public class AlterPayPwdActivity extends SolneTroBaseActivity implements View.On
      */
     private void requestCheckCode(final String phone) {
         showLoading();
-        String send_sms = NetApi.SEND_SMS;
-        HttpUtil.get(send_sms).addParams("phone", phone).build().execute(new StringCallback() {
+        HttpUtil.get(NetApi.SEND_SMS).addParams("phone", phone).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoading();
