@@ -161,7 +161,7 @@ public class FastLoginActivity extends SolneTroBaseActivity implements View.OnCl
                     // then reads it back so the URLs follow what was stored.
                     NetApi.isSolneTroDebug = !NetApi.isSolneTroDebug;
                     ShareUtil.saveData(mActivity, "IS_SOLNETRO_DEBUG", String.valueOf(NetApi.isSolneTroDebug));
-                    if ("true".equals((String) ShareUtil.readData(mActivity, "IS_SOLNETRO_DEBUG", ""))) {
+                    if ("true".equals(ShareUtil.readData(mActivity, "IS_SOLNETRO_DEBUG", ""))) {
                         CiticToast.showKevinToast(mActivity, "当前是测试环境,请杀死应用重新启动登陆");
                         // Only the static base URLs change here; the toast asks for a restart
                         // because other code may already hold the old values.
