@@ -360,7 +360,7 @@ public class FastLoginActivity extends SolneTroBaseActivity implements View.OnCl
         /**
          * 检查短信验证码
          */
-        String pssword = EdtUtil.getEdtText(mEdtPwdActivityFastLogin);
+        String code = EdtUtil.getEdtText(mEdtPwdActivityFastLogin);
         if (EdtUtil.isEdtEmpty(mEdtPwdActivityFastLogin)) {
             Toast.makeText(mActivity, "请输入短信验证码", Toast.LENGTH_SHORT).show();
             return;
@@ -434,11 +434,11 @@ public class FastLoginActivity extends SolneTroBaseActivity implements View.OnCl
     /**
      * 手机号加短信验证码登录
      */
-    private void requestCheckPhoneAndCode(String phone, String pssword) {
+    private void requestCheckPhoneAndCode(String phone, String code) {
 
         HttpUtil.post(NetApi.LOGIN)
                 .addParams("phone", phone)
-                .addParams("code", pssword)
+                .addParams("code", code)
                 .addParams("requestId", mRequestid)
                 .addParams("longitude", "" + String.valueOf(LocationControl.getInstance().getmLongitude()))
                 .addParams("latitude", "" + String.valueOf(LocationControl.getInstance().getmLantitude()))
