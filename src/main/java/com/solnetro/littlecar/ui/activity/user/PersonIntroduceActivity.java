@@ -129,12 +129,12 @@ public class PersonIntroduceActivity extends SolneTroBaseActivity implements Vie
                 // Validation runs on the trimmed text, so leading and trailing spaces neither fill
                 // the field nor count toward the 100-character limit, while the live counter does
                 // count them.
-                String cardNumber = mEtPersonIntroduce.getText().toString().trim();
-                if (TextUtils.isEmpty(cardNumber)) {
+                String introduce = mEtPersonIntroduce.getText().toString().trim();
+                if (TextUtils.isEmpty(introduce)) {
                     CiticToast.showKevinToast(this, "请填写个人描述");
                     return;
                 }
-                if (cardNumber.length() > 100) {
+                if (introduce.length() > 100) {
                     CiticToast.showKevinToast(this, "描述内容不能多于100字");
                 } else {
                     requestAlterUserInfo(EdtUtil.getEdtText(mEtPersonIntroduce));
