@@ -40,7 +40,7 @@ public class DrawCashActivity extends SolneTroBaseActivity implements View.OnCli
     private EditText mEtDrawMoney;
     private TextView mTvBalance;
     private TextView mTvSubmit;
-    private String result;
+    private String balance;
     private String bankCardName;
     private BottomDialog dialog;
     private TextView mTvDrawExplain;
@@ -91,11 +91,11 @@ public class DrawCashActivity extends SolneTroBaseActivity implements View.OnCli
                     }
                 }
                 if (!StringEmptyUtil.isStringEmpty(charSequence)) {
-                    if (Double.parseDouble(charSequence.toString()) > Double.parseDouble(result)){
+                    if (Double.parseDouble(charSequence.toString()) > Double.parseDouble(balance)){
                         CiticToast.showKevinToast(mActivity,"提现金额超出账户余额");
                         mTvSubmit.setEnabled(false);
                         mTvSubmit.setBackgroundResource(R.drawable.bg_shape_can_not_pre_r4);
-                    } else if (Double.parseDouble(charSequence.toString()) <= Double.parseDouble(result)) {
+                    } else if (Double.parseDouble(charSequence.toString()) <= Double.parseDouble(balance)) {
                         mTvSubmit.setEnabled(true);
                         mTvSubmit.setBackgroundResource(R.drawable.selector_to_pay);
                     }
@@ -122,7 +122,7 @@ public class DrawCashActivity extends SolneTroBaseActivity implements View.OnCli
             }
         });
         try {
-            result = getIntent().getStringExtra("balance");
+            balance = getIntent().getStringExtra("balance");
             mTvBalance.setText(getIntent().getStringExtra("balance"));
             bankCardName = getIntent().getStringExtra("bankCardName");
             mTvBankName.setText(bankCardName);
