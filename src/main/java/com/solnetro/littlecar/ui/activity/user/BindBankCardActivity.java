@@ -147,8 +147,7 @@ public class BindBankCardActivity extends SolneTroBaseActivity implements View.O
                             }
                         });
 
-                View viewById = v.findViewById(R.id.imgv_close);
-                viewById.setOnClickListener(new View.OnClickListener() {
+                v.findViewById(R.id.imgv_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
