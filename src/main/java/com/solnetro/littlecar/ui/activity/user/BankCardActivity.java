@@ -144,7 +144,7 @@ public class BankCardActivity extends SolneTroBaseActivity {
                     public void onClick(View v) {
                         // The dialog is dismissed at once; the request callback reports the
                         // outcome by toast.
-                        requestAddBankCard("", "", "");
+                        requestUnbindBankCard("", "", "");
                         dialog.dismiss();
                     }
                 });
@@ -165,7 +165,7 @@ public class BankCardActivity extends SolneTroBaseActivity {
     /**
      * Sends empty card data to the profile endpoint, which unbinds the current card.
      */
-    private void requestAddBankCard(String ownerName, String accountNumber, String bankName) {
+    private void requestUnbindBankCard(String ownerName, String accountNumber, String bankName) {
         // Both onError and onResponse call hideLoading, so every exit path clears the loading
         // state.
         showLoading();
