@@ -386,7 +386,7 @@ public class WalletActivity extends SolneTroBaseActivity implements View.OnClick
                                     // WeChat withdrawal counts as enabled only when the stored
                                     // value is exactly the string "true". A missing key reads as
                                     // "" and falls to card withdrawal.
-                                    boolean wx_withdraw = "true".equals((String) ShareUtil.readData(mActivity, "wx_withdraw", ""));
+                                    boolean wx_withdraw = "true".equals(ShareUtil.readData(mActivity, "wx_withdraw", ""));
                                     if (wx_withdraw) { // 开启了微信提现
                                         showBottomSelectPayType();
                                     } else { //银行卡提现
