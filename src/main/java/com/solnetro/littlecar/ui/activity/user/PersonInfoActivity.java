@@ -361,9 +361,8 @@ public class PersonInfoActivity extends SolneTroBaseActivity implements View.OnC
      * Already delivered on the main thread, so runOnUiThread runs the block at once.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(final com.solnetro.littlecar.utils.EventUtil event) {
-        String str = event.getMsg();
-        switch (str) {
+    public void onEvent(final EventUtil event) {
+        switch (event.getMsg()) {
             case "headpics"://头像
                 try {
                     runOnUiThread(new Runnable() {
