@@ -43,6 +43,7 @@ import com.solnetro.littlecar.utils.HttpUtil;
 import com.solnetro.littlecar.utils.ImageLoaderUtils;
 import com.solnetro.littlecar.utils.ShareUtil;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -296,7 +297,7 @@ public class PersonInfoActivity extends SolneTroBaseActivity implements View.OnC
         //初始化UCrop配置
         Uri localtionuri = Uri.fromFile(new File(getCacheDir(), timeStemp + ".jpeg") );//裁剪后图片的Uri
         UCrop.Options options = new UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setToolbarColor(ActivityCompat.getColor(this, R.color.title_color));
         options.setStatusBarColor(ActivityCompat.getColor(this, R.color.title_color));
         options.setMaxScaleMultiplier(5);
