@@ -155,9 +155,9 @@ public class PersonInfoActivity extends SolneTroBaseActivity implements View.OnC
                 startActivityForResult(intent, NICKNAME);
                 break;
             case R.id.ll_person_desc:
-                Intent intent1 = new Intent(this, PersonIntroduceActivity.class);
-                intent1.putExtra("introduce", TextUtils.isEmpty(introduce) ? "" : introduce);
-                startActivityForResult(intent1, PERSON_INTRODUCE);
+                Intent introduceIntent = new Intent(this, PersonIntroduceActivity.class);
+                introduceIntent.putExtra("introduce", TextUtils.isEmpty(introduce) ? "" : introduce);
+                startActivityForResult(introduceIntent, PERSON_INTRODUCE);
                 break;
             case R.id.ll_grade:
                 WebActivity.start(mActivity, NetApi.USER_LEVEL, "");

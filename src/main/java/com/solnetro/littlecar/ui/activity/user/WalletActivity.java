@@ -300,14 +300,14 @@ public class WalletActivity extends SolneTroBaseActivity implements View.OnClick
                                 // value, even an empty string, goes straight to the WeChat draw
                                 // screen.
                                 if (entity.getData().getOpenId() == null) {
-                                    CustomDialogEntity entity1 = new CustomDialogEntity();
-                                    entity1.setTitle("未绑定微信");
-                                    entity1.setCancel("下次再说");
-                                    entity1.setOk("立即绑定");
-                                    entity1.setDes("您还没有绑定微信，是否绑定");
-                                    entity1.setShowTitle(false);
+                                    CustomDialogEntity dialogEntity = new CustomDialogEntity();
+                                    dialogEntity.setTitle("未绑定微信");
+                                    dialogEntity.setCancel("下次再说");
+                                    dialogEntity.setOk("立即绑定");
+                                    dialogEntity.setDes("您还没有绑定微信，是否绑定");
+                                    dialogEntity.setShowTitle(false);
 
-                                    mCommonHintCancelOkDialog = new CommonHintCancelOkDialog(mActivity, R.style.customDialog, entity1);
+                                    mCommonHintCancelOkDialog = new CommonHintCancelOkDialog(mActivity, R.style.customDialog, dialogEntity);
                                     mCommonHintCancelOkDialog.show();
 
                                     if (mCommonHintCancelOkDialog != null) {
@@ -393,15 +393,15 @@ public class WalletActivity extends SolneTroBaseActivity implements View.OnClick
                                         cardIsBind();
                                     }
                                 } else {
-                                    CustomDialogEntity entity1 = new CustomDialogEntity();
-                                    entity1.setTitle("未设置交易密码");
-                                    entity1.setCancel("下次再说");
-                                    entity1.setOk("立即设置");
-                                    entity1.setDes("您还没有设置交易密码，是否设置");
-                                    entity1.setShowTitle(false);
+                                    CustomDialogEntity dialogEntity = new CustomDialogEntity();
+                                    dialogEntity.setTitle("未设置交易密码");
+                                    dialogEntity.setCancel("下次再说");
+                                    dialogEntity.setOk("立即设置");
+                                    dialogEntity.setDes("您还没有设置交易密码，是否设置");
+                                    dialogEntity.setShowTitle(false);
 
 
-                                    mCommonHintCancelOkDialog = new CommonHintCancelOkDialog(mActivity, R.style.customDialog, entity1);
+                                    mCommonHintCancelOkDialog = new CommonHintCancelOkDialog(mActivity, R.style.customDialog, dialogEntity);
                                     mCommonHintCancelOkDialog.show();
 
                                     if (mCommonHintCancelOkDialog != null) {
