@@ -133,7 +133,7 @@ public class WelcomeActivity extends SolneTroBaseActivity {
                                         }
 
                                         @Override
-                                        public void onSplashViewDismiss(boolean b) {
+                                        public void onSplashViewDismiss(boolean initiativeDismiss) {
 
                                             mHandler.sendEmptyMessage(1);
                                         }
