@@ -94,7 +94,7 @@ public class CarTypeActivity extends BaseActivity {
         // therefore passes each new list to both.
         mRv.addItemDecoration(mDecoration = new SuspensionDecoration(mActivity, mDatas));
         // This one divider instance is shared by the brand list and the series drawer.
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRv.addItemDecoration(decoration);
 
         mRvDrawerContent.addItemDecoration(decoration);
@@ -373,9 +373,8 @@ public class CarTypeActivity extends BaseActivity {
             mH5Entity.setType("app_carType");
             Intent intent = new Intent();
             intent.putExtra("carbrandname", mH5Entity);
-            // -1 is Activity.RESULT_OK. The caller finds the whole H5Entity under the
-            // "carbrandname" extra.
-            setResult(-1, intent);
+            // The caller finds the whole H5Entity under the "carbrandname" extra.
+            setResult(RESULT_OK, intent);
             killSelf();
         }
     }
