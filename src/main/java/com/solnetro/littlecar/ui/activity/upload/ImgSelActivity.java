@@ -65,7 +65,7 @@ public class ImgSelActivity extends BaseActivity {
     @Override
     protected void initViews() {
         findViewById(R.id.imgsel_title_bar).setBackgroundColor(mConfig.titleBgColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(mConfig.statusBarColor);
         }
         ImageView back = (ImageView) findViewById(R.id.imgsel_back);
@@ -103,7 +103,7 @@ public class ImgSelActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        String[] perms = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (ContextCompat.checkSelfPermission(this, perms[0]) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
