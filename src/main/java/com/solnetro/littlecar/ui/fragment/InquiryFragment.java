@@ -178,7 +178,7 @@ public class InquiryFragment extends SolneTroBaseFragment {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             setUnShow(true);
