@@ -157,7 +157,7 @@ public class MeFragment extends SolneTroBaseFragment implements View.OnClickList
                         try {
                             Logger.v("System-----------个人信息----------->" + response);
                             mUserInfoEntity = new Gson().fromJson(response, UserInfoEntity.class);
-                            if (mUserInfoEntity.getErrorCode() == 0.0) {
+                            if (mUserInfoEntity.getErrorCode() == 0) {
                                 if (mUserInfoEntity.getSuccess()) {
                                     //昵称
                                     mTvName.setText(mUserInfoEntity.getData().getNickName());
@@ -181,7 +181,7 @@ public class MeFragment extends SolneTroBaseFragment implements View.OnClickList
                                         mTvGrade.setText("Lv.0");
                                     }
                                 }
-                            } else if (mUserInfoEntity.getErrorCode() == 6003.0) {
+                            } else if (mUserInfoEntity.getErrorCode() == 6003) {
                                 CiticToast.showKevinToast(mActivity, mUserInfoEntity.getMessage());
                                 FastLoginActivity.start(mActivity, "");
                                 ((MainActivity) getActivity()).closeActivty();
