@@ -21,7 +21,6 @@ import com.solnetro.littlecar.adapter.MessageAdapter;
 import com.solnetro.littlecar.api.NetApi;
 import com.solnetro.littlecar.base.SolneTroBaseFragment;
 import com.solnetro.littlecar.entity.MsgEntity;
-import com.solnetro.littlecar.ui.activity.msg.MessageActivity;
 import com.solnetro.littlecar.ui.activity.user.FastLoginActivity;
 import com.solnetro.littlecar.utils.EventUtil;
 import com.solnetro.littlecar.utils.HttpUtil;
@@ -217,7 +216,7 @@ public class MsgFragment extends SolneTroBaseFragment {
                                     }
                                 } else if (entity.getErrorCode() == 6003) {
                                     FastLoginActivity.start(mActivity, "");
-                                    ((MessageActivity) getActivity()).finish();
+                                    getActivity().finish();
                                     EventBus.getDefault().post(new EventUtil("close_main"));
                                 } else {
                                     if (isMore) {
