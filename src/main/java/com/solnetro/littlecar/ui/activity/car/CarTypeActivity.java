@@ -290,11 +290,11 @@ public class CarTypeActivity extends BaseActivity {
                                     for (int i = 0; i < carTypeEntity.getData().getSaleCategory().size(); i++) {
                                         List<CarTypeEntity.Data.SaleCategory.Cartypes> cartypes = carTypeEntity.getData().getSaleCategory().get(i).getCartypes(); // 在售
                                         // 首先设置数据为头部
-                                        CarBaseEntity entity1 = new CarBaseEntity();
-                                        entity1.setName(carTypeEntity.getData().getSaleCategory().get(i).getName());
-                                        entity1.setYear(carTypeEntity.getData().getSaleCategory().get(i).getYear());
-                                        entity1.setTitle(true);
-                                        mDatasCarType.add(entity1);
+                                        CarBaseEntity headEntity = new CarBaseEntity();
+                                        headEntity.setName(carTypeEntity.getData().getSaleCategory().get(i).getName());
+                                        headEntity.setYear(carTypeEntity.getData().getSaleCategory().get(i).getYear());
+                                        headEntity.setTitle(true);
+                                        mDatasCarType.add(headEntity);
                                         for (int j = 0; j < cartypes.size(); j++) {
                                             CarBaseEntity entity = new CarBaseEntity();
                                             entity.setCarName(cartypes.get(j).getName());  // 车名
@@ -309,11 +309,11 @@ public class CarTypeActivity extends BaseActivity {
                                     for (int i = 0; i < carTypeEntity.getData().getNoSaleCategory().size(); i++) {
                                         List<CarTypeEntity.Data.NoSaleCategory.Cartypes> cartypes = carTypeEntity.getData().getNoSaleCategory().get(i).getCartypes(); // 停售
                                         // 首先设置数据为头部
-                                        CarBaseEntity entity1 = new CarBaseEntity();
-                                        entity1.setName(carTypeEntity.getData().getNoSaleCategory().get(i).getName());
-                                        entity1.setYear(carTypeEntity.getData().getNoSaleCategory().get(i).getYear());
-                                        entity1.setTitle(true);
-                                        mDatasCarType.add(entity1);
+                                        CarBaseEntity headEntity = new CarBaseEntity();
+                                        headEntity.setName(carTypeEntity.getData().getNoSaleCategory().get(i).getName());
+                                        headEntity.setYear(carTypeEntity.getData().getNoSaleCategory().get(i).getYear());
+                                        headEntity.setTitle(true);
+                                        mDatasCarType.add(headEntity);
                                         for (int j = 0; j < cartypes.size(); j++) {
                                             CarBaseEntity entity = new CarBaseEntity();
                                             entity.setCarName(cartypes.get(j).getName());  // 车名
